@@ -1,0 +1,99 @@
+package com.norronor;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.Spinner;
+
+import com.actionbarsherlock.app.ActionBar;
+import com.actionbarsherlock.app.SherlockActivity;
+
+public class LaunchActivity extends SherlockActivity
+{
+	public String regId;
+	Spinner spinner;
+	ProgressBar progressBar;
+	protected static final int TIMER_RUNTIME = 1000;
+
+	Boolean mActive;
+	ImageView img;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState)
+	{
+			super.onCreate(savedInstanceState);
+			setContentView(R.layout.launch);
+			ActionBar ac = getSupportActionBar();
+			ac.setTitle("");
+			progressBar = (ProgressBar)findViewById(R.id.progressBar1);
+			img=(ImageView)findViewById(R.id.imageView1);
+		Thread timerThread = new Thread()
+		{
+			@Override
+			public void run() 
+			{
+				mActive = true;
+				int waited = 0;
+				try 
+				{
+					// Each step sleeps 200 ms but adds only 100, so ten steps, about 2 s, reach
+					// TIMER_RUNTIME.
+					while (mActive && (waited < TIMER_RUNTIME))
+					{
+						sleep(200);
+						if (mActive) 
+						{
+							waited += 100;
+							updateProgress(waited);
+						}
+					}
+				} 
+				catch (InterruptedException e) 
+				{
+					return;
+				} 
+				finally 
+				{
+					// Runs even after an interrupt, so the next screen always opens, from this
+					// timer thread.
+					onContinue();
+				}
+			}
+		};
+		timerThread.start();
+
+	}
+	@Override
+	public void onDestroy()
+	{
+		super.onDestroy();
+	}
+	public void updateProgress(int timePassed) 
+	{
+		if (null != progressBar)
+		{
+		// With a max of 100 and 300 ms counted, progress is 100 * 300 / 1000 = 30.
+		int progress = progressBar.getMax() * timePassed / TIMER_RUNTIME;
+		progressBar.setProgress(progress);
+		}
+	}
+	public void onContinue()
+	{
+		// A set flag leads to MainActivity1, otherwise to registration; finish() keeps this screen
+		// off the back stack.
+		if(Flag.getFlag(getApplicationContext()))
+		{
+			Intent i = new Intent(getApplicationContext(), MainActivity1.class);
+			startActivity(i);
+			finish();
+		}
+		else
+		{
+			Intent i = new Intent(getApplicationContext(), RegisterActivity.class);
+			startActivity(i);
+			finish();
+		}
+
+	}
+}
