@@ -1,0 +1,33 @@
+package com.norronor;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** Jobs 1 and 2: each splash fills its bar, then routes by its flag. */
+public class SplashTest extends AppTestBase {
+
+	@Test
+	public void newLauncherOpensRegistrationOnAFreshInstall() throws Exception {
+		NewLauncher splash = Robolectric.setupActivity(NewLauncher.class);
+		assertEquals(NewRegistration.class.getName(), nextActivity().getComponent().getClassName());
+		assertEquals(100, splash.p.getProgress());
+	}
+
+	@Test
+	public void newLauncherOpensNewsWhenRegisteredWithGcm() throws Exception {
+		Flag.setGCMFlag(app, true);
+		Robolectric.setupActivity(NewLauncher.class);
+		assertEquals(MainActivity1.class.getName(), nextActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void launchActivityRoutesByTheRegisteredFlag() throws Exception {
+		Robolectric.setupActivity(LaunchActivity.class);
+		assertEquals(RegisterActivity.class.getName(), nextActivity().getComponent().getClassName());
+		Flag.setFlag(app, true);
+		Robolectric.setupActivity(LaunchActivity.class);
+		assertEquals(MainActivity1.class.getName(), nextActivity().getComponent().getClassName());
+	}
+}
