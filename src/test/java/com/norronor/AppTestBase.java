@@ -7,11 +7,18 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import android.widget.EditText;
+
+import com.icegreen.greenmail.configuration.GreenMailConfiguration;
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetup;
+
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -25,6 +32,7 @@ public abstract class AppTestBase {
 
 	protected NewsServer server;
 	protected Application app;
+	protected GreenMail mail;
 
 	@Before
 	public void startServer() throws Exception {
@@ -35,6 +43,38 @@ public abstract class AppTestBase {
 	@After
 	public void stopServer() {
 		server.stop();
+		if (mail != null)
+			mail.stop();
+	}
+
+	/** Starts the SMTP server that the mail settings point GMailSender at. */
+	protected void startMail() {
+		mail = new GreenMail(new ServerSetup(Integer.getInteger("mail.smtp.port"), "127.0.0.1", "smtp"))
+				.withConfiguration(GreenMailConfiguration.aConfig().withDisabledAuthentication());
+		mail.start();
+	}
+
+	/** Fills the sign-up form of NewRegistration and sends it; returns what it starts. */
+	protected NewRegistration fillSignUp(String name, String email) {
+		NewRegistration form = Robolectric.setupActivity(NewRegistration.class);
+		form.txtName.setText(name);
+		form.txtEmail.setText(email);
+		form.btnRegister.performClick();
+		return form;
+	}
+
+	/** Signs up through NewRegistration; returns the intent for GCMRegistration. */
+	protected Intent signUp(String name, String email) throws InterruptedException {
+		fillSignUp(name, email);
+		return nextActivity();
+	}
+
+	/** Runs the started GCMIntentService as the system would. */
+	protected void runGcmService() throws InterruptedException {
+		Intent[] next = new Intent[1];
+		await(() -> (next[0] = shadowOf(app).getNextStartedService()) != null);
+		assertTrue(next[0].getComponent().getClassName().endsWith("GCMIntentService"));
+		Robolectric.buildService(GCMIntentService.class, next[0]).create().startCommand(0, 1);
 	}
 
 	/** Runs the main looper until the condition holds, failing after 15 seconds. */
