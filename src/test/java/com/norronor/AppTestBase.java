@@ -30,6 +30,8 @@ import stubs.NewsServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 
+	protected static final String EMAIL = "asha@example.com";
+
 	protected NewsServer server;
 	protected Application app;
 	protected GreenMail mail;
@@ -61,6 +63,14 @@ public abstract class AppTestBase {
 		form.txtEmail.setText(email);
 		form.btnRegister.performClick();
 		return form;
+	}
+
+	/** Signs up through NewRegistration, then stores the specialization as SpecializationActivity does. */
+	protected void seedUser(String special) throws InterruptedException {
+		signUp("Asha", EMAIL);
+		android.database.sqlite.SQLiteDatabase db = app.openOrCreateDatabase("News.db", 0, null);
+		db.execSQL("update userDetails set special=?", new Object[] {special});
+		db.close();
 	}
 
 	/** Signs up through NewRegistration; returns the intent for GCMRegistration. */

@@ -14,8 +14,6 @@ import org.robolectric.Robolectric;
 /** Job 4: the GCM sign-up, each server answer leading to its screen. */
 public class GcmRegistrationTest extends AppTestBase {
 
-	private static final String EMAIL = "asha@example.com";
-
 	private GCMRegistration start(Intent form) throws InterruptedException {
 		GCMRegistration screen = Robolectric.buildActivity(GCMRegistration.class, form).setup().get();
 		runGcmService();

@@ -15,8 +15,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Jobs 6 and 7: the server sign-up of MainActivity and the choice of a specialization. */
 public class ServerSignUpTest extends AppTestBase {
 
-	private static final String EMAIL = "asha@example.com";
-
 	private MainActivity registerOnServer() throws Exception {
 		signUp("Asha", EMAIL);
 		Intent form = new Intent(app, MainActivity.class).putExtra("fname", "Asha").putExtra("lname", "Rao")
