@@ -73,6 +73,18 @@ public abstract class AppTestBase {
 		db.close();
 	}
 
+	/** The first column of each row that the query returns in News.db. */
+	protected java.util.List<String> query(String sql) {
+		android.database.sqlite.SQLiteDatabase db = app.openOrCreateDatabase("News.db", 0, null);
+		android.database.Cursor cs = db.rawQuery(sql, null);
+		java.util.List<String> rows = new java.util.ArrayList<>();
+		while (cs.moveToNext())
+			rows.add(cs.getString(0));
+		cs.close();
+		db.close();
+		return rows;
+	}
+
 	/** Signs up through NewRegistration; returns the intent for GCMRegistration. */
 	protected Intent signUp(String name, String email) throws InterruptedException {
 		fillSignUp(name, email);
