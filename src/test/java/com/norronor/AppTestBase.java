@@ -73,6 +73,19 @@ public abstract class AppTestBase {
 		db.close();
 	}
 
+	/** Picks the entry with this title from the context menu that the dialog shows. */
+	protected static void pick(String title) throws InterruptedException {
+		await(() -> true);
+		android.widget.ListView list = ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (list.getAdapter().getItem(i).toString().equals(title)) {
+				list.performItemClick(null, i, i);
+				return;
+			}
+		}
+		throw new AssertionError("no menu entry " + title);
+	}
+
 	/** The first column of each row that the query returns in News.db. */
 	protected java.util.List<String> query(String sql) {
 		android.database.sqlite.SQLiteDatabase db = app.openOrCreateDatabase("News.db", 0, null);

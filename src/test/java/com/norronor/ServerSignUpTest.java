@@ -57,7 +57,7 @@ public class ServerSignUpTest extends AppTestBase {
 		server = new stubs.NewsServer(Integer.getInteger("stub.port"));
 	}
 
-	private SpecializationActivity pick(String button) throws Exception {
+	private SpecializationActivity pickSpecialization(String button) throws Exception {
 		signUp("Asha", EMAIL);
 		Intent intent = new Intent(app, SpecializationActivity.class).putExtra("lname", "Rao")
 				.putExtra("deviceID", "this-device");
@@ -68,7 +68,7 @@ public class ServerSignUpTest extends AppTestBase {
 
 	@Test
 	public void acceptedSpecializationIsStoredAndOpensTheNews() throws Exception {
-		pick("Operations");
+		pickSpecialization("Operations");
 		assertEquals(MainActivity1.class.getName(), nextScreen());
 		assertEquals("Operations", server.users.get(EMAIL).get("special"));
 		assertTrue(Flag.getFlag(app) && Flag.getGCMFlag(app));
@@ -83,7 +83,7 @@ public class ServerSignUpTest extends AppTestBase {
 	@Test
 	public void refusedSpecializationReturnsToTheForm() throws Exception {
 		ServerUtilities.register(app, "Asha", "", EMAIL, null, "another-device", "");
-		pick("IT");
+		pickSpecialization("IT");
 		assertEquals(NewRegistration.class.getName(), nextScreen());
 		assertEquals("Already Registered", ShadowToast.getTextOfLatestToast());
 		assertFalse(Flag.getStatus(app) || Flag.getGCMFlag(app));

@@ -1,0 +1,202 @@
+package com.norronor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.view.KeyEvent;
+import android.widget.ListView;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Jobs 14 to 21 and 23: notifications, feedback, helpdesk, contact form, settings, about, menus. */
+public class ScreensTest extends AppTestBase {
+
+	private static AlertDialog alert() {
+		return (AlertDialog) ShadowAlertDialog.getLatestDialog();
+	}
+
+	private static String alertMessage() {
+		return shadowOf(alert()).getMessage().toString();
+	}
+
+	private String nextScreen() throws InterruptedException {
+		return nextActivity().getComponent().getClassName();
+	}
+
+	@Test
+	public void notificationsShowNewestFirstWithTheirDates() throws Exception {
+		seedUser("IT");
+		assertEquals("No Notification", Robolectric.setupActivity(NotificationActivity.class).notificationText.getText().toString());
+		SQLiteDatabase db = app.openOrCreateDatabase("News.db", 0, null);
+		db.execSQL("insert into notification(notificationMsg,date) values('Office closed','16-12-2026')");
+		db.execSQL("insert into notification(notificationMsg,date) values('Office open','17-12-2026')");
+		db.close();
+		assertEquals("17-12-2026\nOffice open\n\n16-12-2026\nOffice closed\n\n",
+				Robolectric.setupActivity(NotificationActivity.class).notificationText.getText().toString());
+	}
+
+	@Test
+	public void feedbackSendsEachAnswerThenThanks() throws Exception {
+		seedUser("IT");
+		ServerUtilities.register(app, "Asha", "", EMAIL, null, null, "");
+		SaveUpdates save = new SaveUpdates();
+		save.saveFeedbackMessage("7@!Useful?@!Yes@!No@!Maybe@!Often@!Never", app);
+		save.saveFeedbackMessage("8@!Clear?@!Very@!Mostly@!Somewhat@!Barely@!No", app);
+		FeedbackActivity feedback = Robolectric.setupActivity(FeedbackActivity.class);
+		assertEquals(" Clear?\n", feedback.txtQuestion.getText().toString());
+		feedback.findViewById(R.id.btn1).performClick();
+		assertEquals("Oops!!!", shadowOf(alert()).getTitle());
+
+		feedback.r2.performClick();
+		feedback.findViewById(R.id.btn1).performClick();
+		assertEquals(FeedbackActivity.class.getName(), nextScreen());
+		await(() -> server.answers.size() == 1);
+		assertEquals(Arrays.asList("8", EMAIL, "Mostly"), Arrays.asList(server.answers.get(0)));
+
+		FeedbackActivity next = Robolectric.setupActivity(FeedbackActivity.class);
+		assertEquals(" Useful?\n", next.txtQuestion.getText().toString());
+		next.r1.performClick();
+		next.findViewById(R.id.btn1).performClick();
+		assertEquals("Thank You", shadowOf(alert()).getTitle());
+		await(() -> server.answers.size() == 2);
+	}
+
+	@Test
+	public void feedbackSkipsToTheOtherQuestionAndWithoutOneOpensTheHelpdesk() throws Exception {
+		seedUser("IT");
+		Robolectric.setupActivity(FeedbackActivity.class);
+		assertEquals(HelpDesk.class.getName(), nextScreen());
+		SaveUpdates save = new SaveUpdates();
+		save.saveFeedbackMessage("7@!Useful?@!Yes@!No@!Maybe@!Often@!Never", app);
+		save.saveFeedbackMessage("8@!Clear?@!Very@!Mostly@!Somewhat@!Barely@!No", app);
+		Robolectric.setupActivity(FeedbackActivity.class).skip.performClick();
+		Intent skipped = nextActivity();
+		assertEquals(FeedbackActivity.class.getName(), skipped.getComponent().getClassName());
+		assertEquals(" Useful?\n", Robolectric.buildActivity(FeedbackActivity.class, skipped).setup().get()
+				.txtQuestion.getText().toString());
+	}
+
+	@Test
+	public void helpdeskMailsTheMessage() throws Exception {
+		startMail();
+		seedUser("IT");
+		HelpDesk help = Robolectric.setupActivity(HelpDesk.class);
+		help.findViewById(R.id.btn_help).performClick();
+		assertEquals("Seems you are missing something", alertMessage());
+		help.edt_msg.setText("The app is slow");
+		help.findViewById(R.id.btn_help).performClick();
+		assertEquals("Thank You", shadowOf(alert()).getTitle());
+		assertTrue(mail.waitForIncomingEmail(10000, 1));
+		assertEquals("Feedback:Acme Android App", mail.getReceivedMessages()[0].getSubject());
+		assertTrue(com.icegreen.greenmail.util.GreenMailUtil.getBody(mail.getReceivedMessages()[0]).replace("\r\n", "\n")
+				.endsWith("Email-ID:" + EMAIL + "\n\n\n Message:\nThe app is slow"));
+	}
+
+	@Test
+	public void contactFormChecksItsFieldsAndMailsTheForm() throws Exception {
+		startMail();
+		Contact_Us form = Robolectric.setupActivity(Contact_Us.class);
+		form.e_name.setText("Asha");
+		form.e_email.setText("asha@example");
+		form.e_msg.setText("Call me");
+		form.findViewById(R.id.btnSend).performClick();
+		assertEquals("Seems you are missing something.\n (*) Mandatory Fields", alertMessage());
+		form.e_phn.setText("9876543210");
+		form.findViewById(R.id.btnSend).performClick();
+		assertEquals("Seems you have entered invalid email id", alertMessage());
+		form.e_email.setText("asha@example.com");
+		form.e_phn.setText("+919876543210");
+		form.findViewById(R.id.btnSend).performClick();
+		assertEquals("Seems you have entered invalid phone number", alertMessage());
+		form.e_phn.setText("9876543210");
+		((android.widget.Spinner) form.findViewById(R.id.spinner1)).setSelection(3);
+		await(() -> true);
+		form.findViewById(R.id.btnSend).performClick();
+		assertEquals("Thank you for contacting us. We will get back to you at the earliest.", alertMessage());
+		assertTrue(mail.waitForIncomingEmail(10000, 1));
+		assertTrue(com.icegreen.greenmail.util.GreenMailUtil.getBody(mail.getReceivedMessages()[0]).replace("\r\n", "\n").contains("Phone Number:9876543210\nSpecialization:IT"));
+	}
+
+	@Test
+	public void settingsChangeTheSpecializationOnTheServerAndFetchItsNews() throws Exception {
+		seedUser("IT");
+		ServerUtilities.register(app, "Asha", "", EMAIL, null, null, "");
+		server.setSubscriptionActive(EMAIL, true);
+		server.publishSpecialization("Finance", "16-12-2026", "Bonds up");
+		Settings settings = Robolectric.setupActivity(Settings.class);
+		assertTrue(settings.r_it.isChecked());
+		settings.r_fin.performClick();
+		assertEquals(MainActivity1.class.getName(), nextScreen());
+		assertEquals(Arrays.asList("Finance"), query("select special from userDetails"));
+		await(() -> "Finance".equals(server.users.get(EMAIL).get("special")));
+		await(() -> query("select SNews from SpecializationNews").contains("Bonds up"));
+	}
+
+	@Test
+	public void fontSizeIsStoredAndTheNewsOpens() throws Exception {
+		seedUser("IT");
+		Flag.setFontSize(app, 20);
+		ChangeSettings font = Robolectric.setupActivity(ChangeSettings.class);
+		assertTrue(font.r_large.isChecked());
+		font.r_huge.performClick();
+		assertEquals(24, Flag.getFontSize(app));
+		assertEquals(MainActivity1.class.getName(), nextScreen());
+	}
+
+	@Test
+	public void aboutGreetsTheUserAndOptionsHideTheBar() throws Exception {
+		seedUser("IT");
+		assertEquals("Hello Asha", Robolectric.setupActivity(Aboutapp.class).getSupportActionBar().getTitle());
+		assertFalse(Robolectric.setupActivity(OptionsActivity.class).getSupportActionBar().isShowing());
+	}
+
+	private <T extends Activity> T open(Class<T> screen) throws InterruptedException {
+		T activity = Robolectric.buildActivity(screen).setup().visible().get();
+		await(() -> true);
+		return activity;
+	}
+
+	@Test
+	public void menusOpenEachScreenAndBackReturnsHome() throws Exception {
+		seedUser("IT");
+		MainActivity1 home = open(MainActivity1.class);
+		home.findViewById(R.id.action_options).performClick();
+		pick("Settings");
+		ListView entries = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView1);
+		assertEquals("Font Size", entries.getAdapter().getItem(0));
+		assertEquals("Change Specialization", entries.getAdapter().getItem(1));
+		entries.performItemClick(null, 1, 1);
+		assertEquals(Settings.class.getName(), nextScreen());
+		home.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		pick("Notifications");
+		assertEquals(NotificationActivity.class.getName(), nextScreen());
+
+		NotificationActivity notifications = open(NotificationActivity.class);
+		notifications.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		pick("Feedback");
+		assertEquals(FeedbackActivity.class.getName(), nextScreen());
+		notifications.findViewById(R.id.action_options).performClick();
+		pick("About App");
+		assertEquals(Aboutapp.class.getName(), nextScreen());
+		notifications.onBackPressed();
+		assertEquals(MainActivity1.class.getName(), nextScreen());
+
+		IndexActivity index = open(IndexActivity.class);
+		index.findViewById(R.id.action_options).performClick();
+		pick("Helpdesk");
+		assertEquals(HelpDesk.class.getName(), nextScreen());
+		open(Aboutapp.class).onBackPressed();
+		assertEquals(MainActivity1.class.getName(), nextScreen());
+	}
+}
