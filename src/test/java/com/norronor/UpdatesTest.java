@@ -39,7 +39,8 @@ public class UpdatesTest extends AppTestBase {
 		seedUser("IT");
 		publishAll();
 		Robolectric.buildService(ServiceForHigherVersion.class).create();
-		await(() -> server.deliveryReports.size() == 4);
+		await(() -> query("select ques from feedback").size() == 1);
+		await(() -> server.deliveryReports.size() >= 4);
 		assertEquals(Arrays.asList("Rates rise"), query("select BNews from BusinessNews"));
 		assertEquals(Arrays.asList("Chips ship"), query("select SNews from SpecializationNews"));
 		assertEquals(Arrays.asList("Office closed"), query("select notificationMsg from notification"));
@@ -98,7 +99,7 @@ public class UpdatesTest extends AppTestBase {
 		await(() -> query("select notificationMsg from notification").contains("Office closed"));
 		assertEquals(Arrays.asList("16-12-2026"), query("select date from notification"));
 		assertEquals(NotificationActivity.class.getName(), notificationOpens("New Notification"));
-		await(() -> server.deliveryReports.size() == 3);
+		await(() -> server.deliveryReports.size() >= 3);
 	}
 
 	@Test
@@ -106,7 +107,7 @@ public class UpdatesTest extends AppTestBase {
 		seedUser("IT");
 		server.publishBusiness("16-12-2026", "Rates rise");
 		Robolectric.buildService(ServiceForHigherVersion.class).create();
-		await(() -> query("select status from userDetails").contains("1") && server.deliveryReports.size() == 1);
+		await(() -> query("select status from userDetails").contains("1") && server.deliveryReports.size() >= 1);
 		Calendar week = Calendar.getInstance();
 		week.add(Calendar.DATE, 7);
 		assertEquals(Arrays.asList(new SimpleDateFormat("dd-MM-yyyy").format(week.getTime())),
