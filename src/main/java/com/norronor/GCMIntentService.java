@@ -336,6 +336,10 @@ public class GCMIntentService extends GCMBaseIntentService {
 					else{
 					String sql1 = "insert into SpecializationNews(id,SNews) values(null,?)";
 					db.execSQL(sql1, new Object[] { Message[2].trim() });
+					Cursor cs = db.rawQuery("select special from userDetails", null);
+					cs.moveToFirst();
+					special = cs.getString(0);
+					cs.close();
 					notificationMessage = new StringBuilder("New "
 							+ special
 

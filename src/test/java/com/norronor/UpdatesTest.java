@@ -95,6 +95,7 @@ public class UpdatesTest extends AppTestBase {
 		assertEquals(NewLauncher.class.getName(), notificationOpens("New Business Update Received"));
 		push("2@!16-12-2026@!Chips ship");
 		await(() -> query("select SNews from SpecializationNews").contains("Chips ship"));
+		assertEquals(NewLauncher.class.getName(), notificationOpens("New IT Update Received"));
 		push("3@!16-12-2026@!Office closed");
 		await(() -> query("select notificationMsg from notification").contains("Office closed"));
 		assertEquals(Arrays.asList("16-12-2026"), query("select date from notification"));
