@@ -3,16 +3,20 @@ package com.norronor;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
-
-import android.widget.EditText;
+import android.widget.ListView;
 
 import com.icegreen.greenmail.configuration.GreenMailConfiguration;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -21,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.NewsServer;
 
@@ -68,15 +74,30 @@ public abstract class AppTestBase {
 	/** Signs up through NewRegistration, then stores the specialization as SpecializationActivity does. */
 	protected void seedUser(String special) throws InterruptedException {
 		signUp("Asha", EMAIL);
-		android.database.sqlite.SQLiteDatabase db = app.openOrCreateDatabase("News.db", 0, null);
-		db.execSQL("update userDetails set special=?", new Object[] {special});
+		execute("update userDetails set special=?", special);
+	}
+
+	/** Runs one statement on News.db. */
+	protected void execute(String sql, Object... args) {
+		SQLiteDatabase db = app.openOrCreateDatabase("News.db", 0, null);
+		db.execSQL(sql, args);
 		db.close();
+	}
+
+	/** The message of the latest alert dialog. */
+	protected static String alertMessage() {
+		return shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString();
+	}
+
+	/** The class name of the next activity that the app starts. */
+	protected String nextScreen() throws InterruptedException {
+		return nextActivity().getComponent().getClassName();
 	}
 
 	/** Picks the entry with this title from the context menu that the dialog shows. */
 	protected static void pick(String title) throws InterruptedException {
 		await(() -> true);
-		android.widget.ListView list = ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView();
+		ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			if (list.getAdapter().getItem(i).toString().equals(title)) {
 				list.performItemClick(null, i, i);
@@ -87,10 +108,10 @@ public abstract class AppTestBase {
 	}
 
 	/** The first column of each row that the query returns in News.db. */
-	protected java.util.List<String> query(String sql) {
-		android.database.sqlite.SQLiteDatabase db = app.openOrCreateDatabase("News.db", 0, null);
-		android.database.Cursor cs = db.rawQuery(sql, null);
-		java.util.List<String> rows = new java.util.ArrayList<>();
+	protected List<String> query(String sql) {
+		SQLiteDatabase db = app.openOrCreateDatabase("News.db", 0, null);
+		Cursor cs = db.rawQuery(sql, null);
+		List<String> rows = new ArrayList<>();
 		while (cs.moveToNext())
 			rows.add(cs.getString(0));
 		cs.close();

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 
 import org.junit.Test;
@@ -27,7 +26,7 @@ public class GcmRegistrationTest extends AppTestBase {
 	@Test
 	public void newUserIsConnectedAndPicksASpecialization() throws Exception {
 		start(signUp("Asha", EMAIL));
-		assertEquals(SpecializationActivity.class.getName(), nextActivity().getComponent().getClassName());
+		assertEquals(SpecializationActivity.class.getName(), nextScreen());
 		assertEquals("Asha", server.users.get(EMAIL).get("fname"));
 		assertEquals(Flag.getregID(app), server.users.get(EMAIL).get("regId"));
 	}
@@ -35,11 +34,9 @@ public class GcmRegistrationTest extends AppTestBase {
 	@Test
 	public void newUserWithAStoredSpecializationGoesToTheNews() throws Exception {
 		Intent form = signUp("Asha", EMAIL);
-		SQLiteDatabase db = app.openOrCreateDatabase("News.db", 0, null);
-		db.execSQL("update userDetails set special='IT'");
-		db.close();
+		execute("update userDetails set special='IT'");
 		start(form);
-		assertEquals(MainActivity1.class.getName(), nextActivity().getComponent().getClassName());
+		assertEquals(MainActivity1.class.getName(), nextScreen());
 		await(() -> "IT".equals(server.users.get(EMAIL).get("special")));
 		assertTrue(Flag.getGCMFlag(app));
 	}
@@ -48,7 +45,7 @@ public class GcmRegistrationTest extends AppTestBase {
 	public void knownDeviceIsVerifiedAndGoesToTheNews() throws Exception {
 		registeredBefore(null);
 		start(signUp("Asha", EMAIL));
-		assertEquals(MainActivity1.class.getName(), nextActivity().getComponent().getClassName());
+		assertEquals(MainActivity1.class.getName(), nextScreen());
 		assertTrue(Flag.getFlag(app) && Flag.getGCMFlag(app));
 	}
 
@@ -60,7 +57,7 @@ public class GcmRegistrationTest extends AppTestBase {
 		await(() -> screen.btn.getVisibility() == View.VISIBLE);
 		assertTrue(screen.mytxt.getText().toString().startsWith("Already registered"));
 		screen.btn.performClick();
-		assertEquals(NewRegistration.class.getName(), nextActivity().getComponent().getClassName());
+		assertEquals(NewRegistration.class.getName(), nextScreen());
 		assertTrue(mail.waitForIncomingEmail(10000, 1));
 		assertEquals("Acme News App: User Already Registered", mail.getReceivedMessages()[0].getSubject());
 		assertEquals("helpdesk@company.example", mail.getReceivedMessages()[0].getAllRecipients()[0].toString());

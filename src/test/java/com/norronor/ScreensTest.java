@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.view.KeyEvent;
 import android.widget.ListView;
 
@@ -26,22 +25,12 @@ public class ScreensTest extends AppTestBase {
 		return (AlertDialog) ShadowAlertDialog.getLatestDialog();
 	}
 
-	private static String alertMessage() {
-		return shadowOf(alert()).getMessage().toString();
-	}
-
-	private String nextScreen() throws InterruptedException {
-		return nextActivity().getComponent().getClassName();
-	}
-
 	@Test
 	public void notificationsShowNewestFirstWithTheirDates() throws Exception {
 		seedUser("IT");
 		assertEquals("No Notification", Robolectric.setupActivity(NotificationActivity.class).notificationText.getText().toString());
-		SQLiteDatabase db = app.openOrCreateDatabase("News.db", 0, null);
-		db.execSQL("insert into notification(notificationMsg,date) values('Office closed','16-12-2026')");
-		db.execSQL("insert into notification(notificationMsg,date) values('Office open','17-12-2026')");
-		db.close();
+		execute("insert into notification(notificationMsg,date) values('Office closed','16-12-2026')");
+		execute("insert into notification(notificationMsg,date) values('Office open','17-12-2026')");
 		assertEquals("17-12-2026\nOffice open\n\n16-12-2026\nOffice closed\n\n",
 				Robolectric.setupActivity(NotificationActivity.class).notificationText.getText().toString());
 	}

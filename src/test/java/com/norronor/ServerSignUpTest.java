@@ -5,8 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -20,10 +20,6 @@ public class ServerSignUpTest extends AppTestBase {
 		Intent form = new Intent(app, MainActivity.class).putExtra("fname", "Asha").putExtra("lname", "Rao")
 				.putExtra("email", EMAIL);
 		return Robolectric.buildActivity(MainActivity.class, form).setup().get();
-	}
-
-	private String nextScreen() throws InterruptedException {
-		return nextActivity().getComponent().getClassName();
 	}
 
 	@Test
@@ -72,12 +68,7 @@ public class ServerSignUpTest extends AppTestBase {
 		assertEquals(MainActivity1.class.getName(), nextScreen());
 		assertEquals("Operations", server.users.get(EMAIL).get("special"));
 		assertTrue(Flag.getFlag(app) && Flag.getGCMFlag(app));
-		SQLiteDatabase db = app.openOrCreateDatabase("News.db", 0, null);
-		Cursor cs = db.rawQuery("select special from userDetails", null);
-		cs.moveToFirst();
-		assertEquals("Operations", cs.getString(0));
-		cs.close();
-		db.close();
+		assertEquals(Arrays.asList("Operations"), query("select special from userDetails"));
 	}
 
 	@Test

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 
 import org.junit.Test;
@@ -19,27 +17,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** Jobs 3 and 5: the sign-up forms. */
 public class SignUpTest extends AppTestBase {
 
-	private static String alertMessage() {
-		return shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString();
-	}
-
 	private String storedUser() {
-		SQLiteDatabase db = app.openOrCreateDatabase("News.db", 0, null);
-		Cursor cs = db.rawQuery("select email, name, status from userDetails", null);
-		cs.moveToFirst();
-		String user = cs.getString(0) + " " + cs.getString(1) + " " + cs.getString(2);
-		cs.close();
-		db.close();
-		return user;
+		return query("select email || ' ' || name || ' ' || status from userDetails").get(0);
 	}
 
 	private int businessRows() {
-		SQLiteDatabase db = app.openOrCreateDatabase("News.db", 0, null);
-		Cursor cs = db.rawQuery("select * from BusinessNews", null);
-		int rows = cs.getCount();
-		cs.close();
-		db.close();
-		return rows;
+		return query("select * from BusinessNews").size();
 	}
 
 	@Test
@@ -60,9 +43,7 @@ public class SignUpTest extends AppTestBase {
 	@Test
 	public void newRegistrationKeepsTheTablesOnceRegistered() throws Exception {
 		signUp("Asha", "asha@example.com");
-		SQLiteDatabase db = app.openOrCreateDatabase("News.db", 0, null);
-		db.execSQL("insert into BusinessNews(BNews) values('kept')");
-		db.close();
+		execute("insert into BusinessNews(BNews) values('kept')");
 		Flag.setFlag(app, true);
 		signUp("Ravi", "ravi@example.com");
 		assertEquals(1, businessRows());
@@ -84,9 +65,7 @@ public class SignUpTest extends AppTestBase {
 	@Test
 	public void registerActivityChecksTheFormRecreatesTheTablesAndHandsOnToMainActivity() throws Exception {
 		signUp("Asha", "asha@example.com");
-		SQLiteDatabase db = app.openOrCreateDatabase("News.db", 0, null);
-		db.execSQL("insert into BusinessNews(BNews) values('dropped')");
-		db.close();
+		execute("insert into BusinessNews(BNews) values('dropped')");
 		RegisterActivity form = Robolectric.setupActivity(RegisterActivity.class);
 		form.txtName.setText("Ravi");
 		form.txtEmail.setText("ravi@example");

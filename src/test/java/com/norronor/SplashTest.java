@@ -11,7 +11,7 @@ public class SplashTest extends AppTestBase {
 	@Test
 	public void newLauncherOpensRegistrationOnAFreshInstall() throws Exception {
 		NewLauncher splash = Robolectric.setupActivity(NewLauncher.class);
-		assertEquals(NewRegistration.class.getName(), nextActivity().getComponent().getClassName());
+		assertEquals(NewRegistration.class.getName(), nextScreen());
 		assertEquals(100, splash.p.getProgress());
 	}
 
@@ -19,15 +19,15 @@ public class SplashTest extends AppTestBase {
 	public void newLauncherOpensNewsWhenRegisteredWithGcm() throws Exception {
 		Flag.setGCMFlag(app, true);
 		Robolectric.setupActivity(NewLauncher.class);
-		assertEquals(MainActivity1.class.getName(), nextActivity().getComponent().getClassName());
+		assertEquals(MainActivity1.class.getName(), nextScreen());
 	}
 
 	@Test
 	public void launchActivityRoutesByTheRegisteredFlag() throws Exception {
 		Robolectric.setupActivity(LaunchActivity.class);
-		assertEquals(RegisterActivity.class.getName(), nextActivity().getComponent().getClassName());
+		assertEquals(RegisterActivity.class.getName(), nextScreen());
 		Flag.setFlag(app, true);
 		Robolectric.setupActivity(LaunchActivity.class);
-		assertEquals(MainActivity1.class.getName(), nextActivity().getComponent().getClassName());
+		assertEquals(MainActivity1.class.getName(), nextScreen());
 	}
 }
