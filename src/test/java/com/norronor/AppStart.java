@@ -46,7 +46,7 @@ public class AppStart extends AppTestBase {
 		System.out.println("  server said: " + gcm.lblMessage.getText());
 		Robolectric.buildActivity(SpecializationActivity.class, specialization).setup().get().r_it.performClick();
 		reached();
-		MainActivity1 home = Robolectric.buildActivity(MainActivity1.class).setup().visible().get();
+		MainActivity1 home = open(MainActivity1.class);
 		System.out.println("  " + home.getSupportActionBar().getTitle() + ", tabs Business / "
 				+ home.getSupportActionBar().getTabAt(1).getText() + " / Others");
 

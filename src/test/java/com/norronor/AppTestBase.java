@@ -3,6 +3,7 @@ package com.norronor;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
@@ -105,6 +106,13 @@ public abstract class AppTestBase {
 			}
 		}
 		throw new AssertionError("no menu entry " + title);
+	}
+
+	/** Starts the screen, shows it and lets its pages and menus build. */
+	protected static <T extends Activity> T open(Class<T> screen) throws InterruptedException {
+		T activity = Robolectric.buildActivity(screen).setup().visible().get();
+		await(() -> true);
+		return activity;
 	}
 
 	/** The first column of each row that the query returns in News.db. */

@@ -45,8 +45,7 @@ public class NewsTest extends AppTestBase {
 		save.saveBusinessMessage("1@!15-12-2026@!Old rates", app);
 		save.saveBusinessMessage(RATES, app);
 		Flag.setFontSize(app, 20);
-		MainActivity1 home = Robolectric.buildActivity(MainActivity1.class).setup().visible().get();
-		await(() -> true);
+		MainActivity1 home = open(MainActivity1.class);
 		assertEquals("Hello Asha", home.getSupportActionBar().getTitle());
 		assertEquals("IT", home.getSupportActionBar().getTabAt(1).getText());
 		assertEquals("Others", home.getSupportActionBar().getTabAt(2).getText());
@@ -71,8 +70,7 @@ public class NewsTest extends AppTestBase {
 	public void homeOpensTheStoredTabWaitsOnAnEmptyTableAndAsksBeforeExit() throws Exception {
 		seedUser("Operations");
 		Flag.setTab(app, 2);
-		MainActivity1 home = Robolectric.buildActivity(MainActivity1.class).setup().visible().get();
-		await(() -> true);
+		MainActivity1 home = open(MainActivity1.class);
 		assertEquals("Operation", home.getSupportActionBar().getSelectedTab().getText());
 		View waiting = home.viewPager.getChildAt(0);
 		assertEquals("Please wait, while we get updates for you...", text(waiting, R.id.txt1));
@@ -110,8 +108,7 @@ public class NewsTest extends AppTestBase {
 		server.setSubscriptionActive(EMAIL, true);
 		server.publishSpecialization("Finance", "16-12-2026", "Bonds up References: http://bonds.example");
 		Flag.setTab(app, 3);
-		MainActivity1 home = Robolectric.buildActivity(MainActivity1.class).setup().visible().get();
-		await(() -> true);
+		MainActivity1 home = open(MainActivity1.class);
 		GridView grid = ((ViewGroup) home.viewPager.getChildAt(0)).findViewById(R.id.grid_view1);
 		assertEquals(5, grid.getAdapter().getCount());
 		View finance = grid.getAdapter().getView(1, null, grid);
@@ -148,8 +145,7 @@ public class NewsTest extends AppTestBase {
 	public void indexActivityBuildsItsOthersGridWithMyPagerAdapter() throws Exception {
 		seedUser("Marketing");
 		Flag.setTab(app, 3);
-		IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().visible().get();
-		await(() -> true);
+		IndexActivity index = open(IndexActivity.class);
 		ViewPager others = (ViewPager) index.findViewById(R.id.home_pannels_pager);
 		assertTrue(others.getAdapter() instanceof MyPagerAdapter);
 		GridView grid = (GridView) ((ViewGroup) others.getChildAt(0)).getChildAt(0);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.KeyEvent;
@@ -148,12 +147,6 @@ public class ScreensTest extends AppTestBase {
 		seedUser("IT");
 		assertEquals("Hello Asha", Robolectric.setupActivity(Aboutapp.class).getSupportActionBar().getTitle());
 		assertFalse(Robolectric.setupActivity(OptionsActivity.class).getSupportActionBar().isShowing());
-	}
-
-	private <T extends Activity> T open(Class<T> screen) throws InterruptedException {
-		T activity = Robolectric.buildActivity(screen).setup().visible().get();
-		await(() -> true);
-		return activity;
 	}
 
 	@Test
