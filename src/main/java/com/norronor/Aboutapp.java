@@ -201,7 +201,6 @@ public class Aboutapp extends SherlockActivity{
             View v=findViewById(R.id.action_options);
             registerForContextMenu(v);
             v.showContextMenu();
-            openContextMenu(v);
             break;
 		}
 		return super.onOptionsItemSelected(item);

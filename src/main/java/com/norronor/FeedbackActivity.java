@@ -99,9 +99,6 @@ public class FeedbackActivity extends SherlockActivity {
 		cur1.close();
 		context = this;
 		final Button btn1 = (Button) findViewById(R.id.btn1);
-		// Captured once at creation. The submit handler deletes the row with this id, not the row
-		// with the displayed id.
-		final int lastID = Flag.getLastID(this);
 		Flag.getFirstID(getApplicationContext());
 		// Column layout as read below: index 1 is the question id, 2 the question text, and 3 to 7
 		// the five option labels.
@@ -203,10 +200,9 @@ public class FeedbackActivity extends SherlockActivity {
 				c.moveToFirst();
 				email = c.getString(0);
 				c.close();
-				sql = "select * from feedback";
-				Cursor cs = db.rawQuery(sql, null);
-				// The question id sent to the server comes from the table's last row, column 1,
-				// not from the row on screen. Precondition: the table is non-empty.
+				sql = "select * from feedback where id=?";
+				Cursor cs = db.rawQuery(sql, new String[] { String.valueOf(id) });
+				// The question id sent to the server is column 1 of the row on screen.
 				cs.moveToLast();
 				final int questionID = cs.getInt(1);
 				cs.close();
@@ -275,8 +271,8 @@ public class FeedbackActivity extends SherlockActivity {
 						SQLiteDatabase.CREATE_IF_NECESSARY, null);
 				db1.setVersion(1);
 				db1.setLocale(Locale.getDefault());
-				sql = "delete from feedback where id='"+lastID+"'";
-				db1.execSQL(sql);
+				sql = "delete from feedback where id=?";
+				db1.execSQL(sql, new Object[] { id });
 				Cursor cs1 = db1.rawQuery("select * from feedback", null);
 				// If rows remain, the first row's column 0 becomes the new last ID before
 				// relaunching, so the next screen defaults to it.

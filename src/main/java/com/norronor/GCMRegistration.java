@@ -276,6 +276,7 @@ public class GCMRegistration extends SherlockActivity
 			{
 				
 				
+				btn.setVisibility(View.VISIBLE);
 				btn.setEnabled(true);
 				mytxt.append("\n\n Oops..!!! Something went wrong.Sorry for the inconvenience.Please try later...");
 				progressBar.setVisibility(View.GONE);

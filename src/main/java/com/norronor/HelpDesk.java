@@ -264,7 +264,6 @@ private void showmydialog()
 		       View v= findViewById(R.id.action_options);
 			   registerForContextMenu(v);
 			   v.showContextMenu();  
-			   openContextMenu(v); 
 			   break;
 			default: break;
 			   }

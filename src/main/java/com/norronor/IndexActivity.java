@@ -397,7 +397,6 @@ public class IndexActivity extends SherlockActivity implements ActionBar.TabList
 				// view.
 				registerForContextMenu(v);
 				v.showContextMenu();
-				openContextMenu(v);
 			break;
 
 		 }

@@ -766,7 +766,6 @@ public class Settings extends SherlockActivity {
 			View v = findViewById(R.id.action_options);
 			registerForContextMenu(v);
 			v.showContextMenu();
-			openContextMenu(v);
 			break;
 
 		}

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -42,6 +44,7 @@ public abstract class AppTestBase {
 	protected NewsServer server;
 	protected Application app;
 	protected GreenMail mail;
+	private final List<ServiceController<?>> services = new ArrayList<>();
 
 	@Before
 	public void startServer() throws Exception {
@@ -51,6 +54,8 @@ public abstract class AppTestBase {
 
 	@After
 	public void stopServer() {
+		for (ServiceController<?> service : services)
+			service.destroy();
 		server.stop();
 		if (mail != null)
 			mail.stop();
@@ -98,7 +103,9 @@ public abstract class AppTestBase {
 	/** Picks the entry with this title from the context menu that the dialog shows. */
 	protected static void pick(String title) throws InterruptedException {
 		await(() -> true);
-		ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+		AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertTrue("the menu is not showing", menu.isShowing());
+		ListView list = menu.getListView();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			if (list.getAdapter().getItem(i).toString().equals(title)) {
 				list.performItemClick(null, i, i);
@@ -138,7 +145,14 @@ public abstract class AppTestBase {
 		Intent[] next = new Intent[1];
 		await(() -> (next[0] = shadowOf(app).getNextStartedService()) != null);
 		assertTrue(next[0].getComponent().getClassName().endsWith("GCMIntentService"));
-		Robolectric.buildService(GCMIntentService.class, next[0]).create().startCommand(0, 1);
+		service(GCMIntentService.class, next[0]).startCommand(0, 1);
+	}
+
+	/** Creates the service as the system would; it is destroyed after the test, its timer with it. */
+	protected <T extends Service> ServiceController<T> service(Class<T> type, Intent intent) {
+		ServiceController<T> service = Robolectric.buildService(type, intent);
+		services.add(service);
+		return service.create();
 	}
 
 	/** Runs the main looper until the condition holds, failing after 15 seconds. */

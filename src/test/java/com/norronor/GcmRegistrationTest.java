@@ -68,6 +68,7 @@ public class GcmRegistrationTest extends AppTestBase {
 		server.stop();
 		GCMRegistration screen = start(signUp("Asha", EMAIL));
 		await(() -> screen.btn.isEnabled());
+		assertEquals(View.VISIBLE, screen.btn.getVisibility());
 		assertTrue(screen.mytxt.getText().toString().startsWith("Error"));
 		screen.btn.performClick();
 		assertTrue(nextActivity().hasCategory(Intent.CATEGORY_HOME));

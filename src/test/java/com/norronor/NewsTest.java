@@ -93,8 +93,7 @@ public class NewsTest extends AppTestBase {
 		Flag.setregID(app, "old-id");
 		Robolectric.buildActivity(MainActivity1.class).setup();
 		String newId = GCMRegistrar.getRegistrationId(app);
-		await(() -> newId.equals(server.users.get(EMAIL).get("regId")));
-		assertEquals(newId, Flag.getregID(app));
+		await(() -> newId.equals(server.users.get(EMAIL).get("regId")) && newId.equals(Flag.getregID(app)));
 		Intent started;
 		do {
 			started = shadowOf(app).getNextStartedService();
@@ -122,7 +121,7 @@ public class NewsTest extends AppTestBase {
 
 	private SpecializationNews news(String answer) throws Exception {
 		Intent intent = new Intent(app, SpecializationNews.class).putExtra("Spl", answer).putExtra("Special", "Finance");
-		return Robolectric.buildActivity(SpecializationNews.class, intent).setup().get();
+		return Robolectric.buildActivity(SpecializationNews.class, intent).setup().visible().get();
 	}
 
 	@Test
@@ -136,6 +135,9 @@ public class NewsTest extends AppTestBase {
 		assertEquals(View.VISIBLE, screen.hide_details.getVisibility());
 		screen.hide_details.performClick();
 		assertEquals("", screen.txt_References.getText().toString());
+		screen.findViewById(R.id.action_options).performClick();
+		pick("About App");
+		assertEquals(Aboutapp.class.getName(), nextScreen());
 
 		assertEquals("Oops..!!! Your Subscription is Over", news("Subscription is over").txt.getText().toString());
 		assertEquals("Oops..!!! Seems no new update is available", news("").txt.getText().toString());

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.KeyEvent;
@@ -71,8 +72,13 @@ public class ScreensTest extends AppTestBase {
 		Robolectric.setupActivity(FeedbackActivity.class).skip.performClick();
 		Intent skipped = nextActivity();
 		assertEquals(FeedbackActivity.class.getName(), skipped.getComponent().getClassName());
-		assertEquals(" Useful?\n", Robolectric.buildActivity(FeedbackActivity.class, skipped).setup().get()
-				.txtQuestion.getText().toString());
+		FeedbackActivity older = Robolectric.buildActivity(FeedbackActivity.class, skipped).setup().get();
+		assertEquals(" Useful?\n", older.txtQuestion.getText().toString());
+		older.r1.performClick();
+		older.findViewById(R.id.btn1).performClick();
+		await(() -> server.answers.size() == 1);
+		assertEquals(Arrays.asList("7", EMAIL, "Yes"), Arrays.asList(server.answers.get(0)));
+		assertEquals(Arrays.asList("Clear?"), query("select ques from feedback"));
 	}
 
 	@Test
@@ -178,6 +184,11 @@ public class ScreensTest extends AppTestBase {
 		index.findViewById(R.id.action_options).performClick();
 		pick("Helpdesk");
 		assertEquals(HelpDesk.class.getName(), nextScreen());
+		for (Class<? extends Activity> screen : Arrays.asList(HelpDesk.class, Settings.class, Aboutapp.class)) {
+			open(screen).findViewById(R.id.action_options).performClick();
+			pick("About App");
+			assertEquals(Aboutapp.class.getName(), nextScreen());
+		}
 		open(Aboutapp.class).onBackPressed();
 		assertEquals(MainActivity1.class.getName(), nextScreen());
 	}

@@ -38,7 +38,7 @@ public class UpdatesTest extends AppTestBase {
 	public void serviceStoresEachUpdateAndNotifiesWithADeliveryReport() throws Exception {
 		seedUser("IT");
 		publishAll();
-		Robolectric.buildService(ServiceForHigherVersion.class).create();
+		service(ServiceForHigherVersion.class, null);
 		await(() -> query("select ques from feedback").size() == 1);
 		await(() -> server.deliveryReports.size() >= 4);
 		assertEquals(Arrays.asList("Rates rise"), query("select BNews from BusinessNews"));
@@ -58,7 +58,7 @@ public class UpdatesTest extends AppTestBase {
 		Intent start = shadowOf(app).getNextStartedService();
 		assertEquals(ServiceForLowerVersion.class.getName(), start.getAction());
 		assertEquals(ServiceForLowerVersion.class.getName(), shadowOf(app).getNextStartedService().getAction());
-		Robolectric.buildService(ServiceForLowerVersion.class, start).create().startCommand(0, 1);
+		service(ServiceForLowerVersion.class, start).startCommand(0, 1);
 		await(() -> query("select ques from feedback").size() == 1);
 		assertEquals(Arrays.asList("Rates rise"), query("select BNews from BusinessNews"));
 		assertEquals(Arrays.asList("Office closed"), query("select notificationMsg from notification"));
@@ -107,7 +107,7 @@ public class UpdatesTest extends AppTestBase {
 	public void endedSubscriptionIsMarkedNotifiedAndOpensSubscription() throws Exception {
 		seedUser("IT");
 		server.publishBusiness("16-12-2026", "Rates rise");
-		Robolectric.buildService(ServiceForHigherVersion.class).create();
+		service(ServiceForHigherVersion.class, null);
 		await(() -> query("select status from userDetails").contains("1") && server.deliveryReports.size() >= 1);
 		Calendar week = Calendar.getInstance();
 		week.add(Calendar.DATE, 7);
