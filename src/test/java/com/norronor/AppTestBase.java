@@ -19,6 +19,9 @@ import com.icegreen.greenmail.util.ServerSetup;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -30,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import stubs.NewsServer;
 
@@ -45,17 +49,24 @@ public abstract class AppTestBase {
 	protected Application app;
 	protected GreenMail mail;
 	private final List<ServiceController<?>> services = new ArrayList<>();
+	/** Runs this test's AsyncTasks one at a time, as AsyncTask does, so that none reaches the next test. */
+	private final ExecutorService tasks = Executors.newSingleThreadExecutor();
 
 	@Before
 	public void startServer() throws Exception {
 		app = RuntimeEnvironment.getApplication();
 		server = new NewsServer(Integer.getInteger("stub.port"));
+		ShadowPausedAsyncTask.overrideExecutor(tasks);
 	}
 
+	/** Lets the tasks still queued, such as delivery reports, reach the servers before they stop. */
 	@After
-	public void stopServer() {
+	public void stopServer() throws InterruptedException {
 		for (ServiceController<?> service : services)
 			service.destroy();
+		tasks.shutdown();
+		tasks.awaitTermination(15, TimeUnit.SECONDS);
+		tasks.shutdownNow();
 		server.stop();
 		if (mail != null)
 			mail.stop();
