@@ -28,7 +28,8 @@ public class Contact_Us extends SherlockActivity implements AdapterView.OnItemSe
 	String name,email,insti,phn,spl,msg,final_message;
 	EditText e_name,e_email,e_insti,e_msg,e_phn,e_spl;
 	TextView txt1,txt2,txt3,txt4,txt5,txt6;
-	AsyncTask<Void,Void,Void> mRegisterTask;
+	AsyncTask<Void,Void,Boolean> mRegisterTask;
+	AlertDialog thanksDialog;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -95,7 +96,7 @@ public class Contact_Us extends SherlockActivity implements AdapterView.OnItemSe
 				
 				// Name, email, phone and message are required. Institute may be empty.
 				if(!name.equals("")&&!email.equals("")&&!phn.equals("")&&!msg.equals("")){
-					             if(!(email.matches("^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$"))){													
+					             if(!(email.matches("^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*(\\.[A-Za-z]{2,})$"))){													
 				     				
 									AlertDialog alertDialog=new AlertDialog.Builder(Contact_Us.this).create();
 				 			        alertDialog.setTitle("Oops..!!!");
@@ -136,10 +137,10 @@ public class Contact_Us extends SherlockActivity implements AdapterView.OnItemSe
 					   // network access on the main thread is refused there. Below 11 it is sent
 					   // inline.
 					   if(Build.VERSION.SDK_INT>=11){
-							mRegisterTask = new AsyncTask<Void, Void, Void>() {
+							mRegisterTask = new AsyncTask<Void, Void, Boolean>() {
 			
 								 @Override
-								 protected Void doInBackground(Void... params) {
+								 protected Boolean doInBackground(Void... params) {
 			
 			                         GMailSender sender = new GMailSender("help@newsapp.example", "YOUR_MAIL_PASSWORD");
 								  try {
@@ -148,18 +149,22 @@ public class Contact_Us extends SherlockActivity implements AdapterView.OnItemSe
 			 			   	                             "help@newsapp.example",
 			 			   	                             "helpdesk@newsapp.example");
 								  } catch (Exception e) {
-			 	                   // Send failures in the background are only logged. The
-			 	                   // thank-you dialog has already been shown by then.
 			 	                   e.printStackTrace();
+			 	                   return false;
 			        			  }
-								return null;
+								return true;
 							  }
 								
 								@Override
-								protected void onPostExecute(Void result) {
+								protected void onPostExecute(Boolean sent) {
 									// Clears the reference once the task finishes, so the finished
 									// task is not kept.
 									mRegisterTask = null;
+									// The thank-you dialog waits for the send; a failed send says so.
+									if (sent)
+										thanksDialog.show();
+									else
+										new AlertDialogManager().showAlertDialog(Contact_Us.this, "Oops..!!!", "Your message could not be sent. Please try again.", false);
 								}
 								
 							};
@@ -174,10 +179,9 @@ public class Contact_Us extends SherlockActivity implements AdapterView.OnItemSe
 				               	                              "help@newsapp.example",
 				               	                             "helpdesk@newsapp.example");
 					   }
-							            // On API 11 and up the thank-you dialog appears right
-							            // after the task starts, without waiting for the send.
-							            // Below that it appears only if sendMail returned without
-							            // throwing.
+							            // On API 11 and up the task shows the thank-you dialog
+							            // once the mail is sent. Below that it appears only if
+							            // sendMail returned without throwing.
 							            AlertDialog alertDialog=new AlertDialog.Builder(Contact_Us.this).create();
 							            alertDialog.setTitle("Thank You");
 							        	alertDialog.setMessage("Thank you for contacting us. We will get back to you at the earliest.");//set the dialog message
@@ -191,16 +195,19 @@ public class Contact_Us extends SherlockActivity implements AdapterView.OnItemSe
 						                        	Intent intent = new Intent(Intent.ACTION_MAIN);
 						                        	intent.addCategory(Intent.CATEGORY_HOME);
 						                        	intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						                        	intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+						                        	intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						                        	startActivity(intent);
 												   	finish();
 						                           } 
 									   	});  
-						        	alertDialog.show();
+						        	thanksDialog = alertDialog;
+						        	if(Build.VERSION.SDK_INT<11)
+						        		alertDialog.show();
 					   	   		}
 	      
 								catch (Exception e) {
 			                 Log.e("SendMail", e.getMessage(), e);
+			                 new AlertDialogManager().showAlertDialog(Contact_Us.this, "Oops..!!!", "Your message could not be sent. Please try again.", false);
 								}
 							}
 						}

@@ -128,27 +128,31 @@ public class FeedbackActivity extends SherlockActivity {
 					// Only one question left: skipping returns to the main screen instead of
 					// cycling.
 					if (cs.getCount() == 1) {
+						cs.close();
 						Intent i = new Intent(FeedbackActivity.this,
 								MainActivity1.class);
 						startActivity(i);
 						finish();
 					} else {
+						cs.close();
 						skip.setBackgroundColor(Color
 								.parseColor("#A4A4A4"));
-						int last = Flag
-								.getLastID(getApplicationContext());
-						// Derived from the stored last ID, not from the shown id. For example, a
-						// last ID of 5 gives 4, so a further question opens with id - 1. A last ID
-						// of 1 or less gives 0 or below and ends with the thank-you dialog.
-						int newID = last - 1;
+						// The next stored question below the shown id, or, below the oldest, the
+						// newest one, so skipping cycles through the stored questions.
+						cs = db.rawQuery("select id from feedback where id<>? order by id>?, id desc",
+								new String[] { String.valueOf(id), String.valueOf(id) });
+						cs.moveToFirst();
+						int newID = cs.getInt(0);
+						cs.close();
 						Flag.getFirstID(getApplicationContext());
 						if (newID > 0) {
 							// Local variable; it shadows the field of the same name.
-							int id1 = id - 1;
+							int id1 = newID;
 							Intent i = new Intent(FeedbackActivity.this,
 									FeedbackActivity.class);
 							i.putExtra("id", id1);
 							startActivity(i);
+							finish();
 						} else {
 							final AlertDialog alertDialog = new AlertDialog.Builder(
 									FeedbackActivity.this).create();
@@ -181,6 +185,7 @@ public class FeedbackActivity extends SherlockActivity {
 			r3.setVisibility(View.GONE);
 			r4.setVisibility(View.GONE);
 			r5.setVisibility(View.GONE);
+			cur.close();
 			skip.setVisibility(View.GONE);
 			btn1.setVisibility(View.GONE);
 			txt.setTextColor(Color.parseColor("#0000FF"));
@@ -301,6 +306,8 @@ public class FeedbackActivity extends SherlockActivity {
 							});
 					alertDialog.show();
 				}
+				cs1.close();
+				db1.close();
 			}
 				
 			}

@@ -131,6 +131,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 					Cursor cs1 = db.rawQuery(sql3, null);
 					cs1.moveToFirst();
 					String end_date = cs1.getString(0);
+					cs1.close();
 
 					Calendar c = Calendar.getInstance();
 					SimpleDateFormat sf = new SimpleDateFormat("dd-MM-yyyy");
@@ -251,6 +252,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 					Cursor cs1 = db.rawQuery(sql3, null);
 					cs1.moveToFirst();
 					String end_date = cs1.getString(0);
+					cs1.close();
 
 					Calendar c = Calendar.getInstance();
 					SimpleDateFormat sf = new SimpleDateFormat("dd-MM-yyyy");
@@ -302,6 +304,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 						Cursor cs = db.rawQuery(sql11, null);
 						cs.moveToFirst();
 						String spl1 = cs.getString(0);
+						cs.close();
 						notificationMessage = new StringBuilder("New "
 								+ spl1
 
@@ -391,6 +394,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 				Cursor cs1 = db.rawQuery(sql3, null);
 				cs1.moveToFirst();
 				String end_date = cs1.getString(0);
+				cs1.close();
 
 				Calendar c = Calendar.getInstance();
 				SimpleDateFormat sf = new SimpleDateFormat("dd-MM-yyyy");
@@ -419,7 +423,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 				Pattern whitespace1 = Pattern.compile("\\s+");
 				Matcher matcher1 = whitespace1.matcher(mm.trim());
 				String db_message = matcher1.replaceAll(" ");
-				if (gcm_message.trim().equals(db_message)) {
+				if (gcm_message.trim().equals(db_message) || Message[0].matches("[0-9]+")) {
 					check = 1;
 					break;
 				} else {
@@ -523,10 +527,9 @@ public class GCMIntentService extends GCMBaseIntentService {
 			protected Void doInBackground(Void... params) {
 
 				Calendar c = Calendar.getInstance();
-				// The format uses a 12-hour clock without an AM/PM marker and ends with a trailing
-				// space.
+				// The format uses a 24-hour clock and ends with a trailing space.
 				SimpleDateFormat f = new SimpleDateFormat(
-						"dd-MM-yyyy hh:mm ");
+						"dd-MM-yyyy HH:mm ");
 				String formattedDate = f.format(c.getTime());
 				
 				SQLiteDatabase db = context.openOrCreateDatabase("News.db",

@@ -69,6 +69,7 @@ public class GCMRegistration extends SherlockActivity
 					if(cs1.getCount()>0)
 					{
 					String spl1 = cs1.getString(3).toString().trim();
+					cs1.close();
 					Toast.makeText(getApplicationContext(), spl1, Toast.LENGTH_LONG).show();
 					if(spl1.equalsIgnoreCase("Marketing")||spl1.equalsIgnoreCase("Finance")||spl1.equalsIgnoreCase("IT")||spl1.equalsIgnoreCase("HR")||spl1.equalsIgnoreCase("Telecom")||spl1.equalsIgnoreCase("Operation")||spl1.equalsIgnoreCase("Operations"))
 					{
@@ -129,6 +130,7 @@ public class GCMRegistration extends SherlockActivity
 					}
 					else
 					{
+						cs1.close();
 						Intent i = new Intent(GCMRegistration.this, SpecializationActivity.class);
 						
 						i.putExtra("lname", lname);
@@ -229,6 +231,7 @@ public class GCMRegistration extends SherlockActivity
 				String s1 = cs.getString(1);
 				String s2 = cs.getString(3);
 				cs.close();
+				db.close();
 				
 				
 				txtNote.setText("Hello "+fname+" welcome to Acme");
@@ -290,7 +293,7 @@ public class GCMRegistration extends SherlockActivity
 						Intent intent = new Intent(Intent.ACTION_MAIN);
 						intent.addCategory(Intent.CATEGORY_HOME);
 						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+						intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						startActivity(intent);
 						finish();
 						
@@ -320,7 +323,7 @@ public class GCMRegistration extends SherlockActivity
 						Intent intent = new Intent(Intent.ACTION_MAIN);
 						intent.addCategory(Intent.CATEGORY_HOME);
 						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+						intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						startActivity(intent);
 						finish();
 						

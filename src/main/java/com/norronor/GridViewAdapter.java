@@ -112,7 +112,8 @@ public class GridViewAdapter extends BaseAdapter
 		
 		else 
 		{
-			gridView = (View) convertView;
+			// A recycled cell shows another position's item, so this one is built afresh.
+			gridView = getView(position, null, parent);
 		}
 
 		return gridView;

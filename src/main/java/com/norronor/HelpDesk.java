@@ -42,7 +42,8 @@ public class HelpDesk extends SherlockActivity {
 	EditText edt_msg;
 	Button btn_send;
 	TextView txt_FAQ, feedback_mm, txt_rating, txt_OR;
-	AsyncTask<Void, Void, Void> mRegisterTask;
+	AsyncTask<Void, Void, Boolean> mRegisterTask;
+	AlertDialog thanksDialog;
 	String spl, name, phn, email, insti, msg, final_message, bNews;
 	LinearLayout ll;
 
@@ -66,9 +67,9 @@ public class HelpDesk extends SherlockActivity {
 		db.setLocale(Locale.getDefault());
 		String sql = "Select name from userDetails";
 		Cursor cur = db.rawQuery(sql, null);
-		// Only the first row's name is read, both for the action bar title and the greeting.
-		cur.moveToFirst();
-		String uname = cur.getString(0);
+		// Only the first row's name is read, both for the action bar title and the greeting; an
+		// empty table gives an empty name.
+		String uname = cur.moveToFirst() ? cur.getString(0) : "";
 		actionBar.setTitle("Hello " + uname);
 		cur.close();
 		db.close();
@@ -90,6 +91,8 @@ public class HelpDesk extends SherlockActivity {
 							cs.moveToFirst();
 							email = cs.getString(0);
 						}						
+						cs.close();
+						db.close();
 						// If userDetails has no row, email keeps its earlier value, which is null
 						// on the first send and prints as "null" in the body.
 						final_message="Email-ID:"+email+"\n\n\n Message:\n"+ msg;
@@ -97,22 +100,28 @@ public class HelpDesk extends SherlockActivity {
 						// NetworkOnMainThreadException, so the mail goes out from doInBackground
 						// there, while older versions send inline on the UI thread.
 						if (android.os.Build.VERSION.SDK_INT >= 11) {
-							mRegisterTask = new AsyncTask<Void, Void, Void>() {
+							mRegisterTask = new AsyncTask<Void, Void, Boolean>() {
 							@Override
-								protected Void doInBackground(Void... params) {										
+								protected Boolean doInBackground(Void... params) {										
 									Log.v("Msg",final_message);
 									GMailSender sender = new GMailSender("feedback.sender@mail.example", "PASSWORD_PLACEHOLDER");
 									try{
 										sender.sendMail("Feedback:Acme Android App",final_message,"feedback.sender@mail.example","helpdesk@company.example");
 									} catch (Exception e) {
 										e.printStackTrace();
+										return false;
 									}
-									return null;
+									return true;
 								}
 								@Override
-								protected void onPostExecute(Void result) {
+								protected void onPostExecute(Boolean sent) {
 									// Clearing the field marks that no send task is pending.
 									mRegisterTask = null;
+									// The thank-you dialog waits for the send; a failed send says so.
+									if (sent)
+										thanksDialog.show();
+									else
+										new AlertDialogManager().showAlertDialog(HelpDesk.this, "Oops..!!!", "Your message could not be sent. Please try again.", false);
 								}
 							};
 							mRegisterTask.execute(null, null, null);								
@@ -120,8 +129,8 @@ public class HelpDesk extends SherlockActivity {
 							GMailSender sender = new GMailSender("feedback.sender@mail.example", "PASSWORD_PLACEHOLDER");
 							sender.sendMail("Feedback:Acme Android App",final_message, "app.sender@mail.example", "helpdesk@company.example");
 						}
-						// The dialog follows execute() at once and does not wait for the send, so
-						// it appears whether or not the mail went through.
+						// From API 11 the task shows this dialog once the mail is sent; before
+						// that it shows only if the inline send did not throw.
 						AlertDialog alertDialog = new AlertDialog.Builder(HelpDesk.this).create();
 						alertDialog.setTitle("Thank You");
 						alertDialog.setMessage("Thank you for your feedback.");
@@ -133,7 +142,9 @@ public class HelpDesk extends SherlockActivity {
 					 	finish();
 							}
 						});
-						alertDialog.show();
+						thanksDialog = alertDialog;
+						if (android.os.Build.VERSION.SDK_INT < 11)
+							alertDialog.show();
 					}
 					else{
 						AlertDialog alertDialog = new AlertDialog.Builder(HelpDesk.this).create();
@@ -151,7 +162,10 @@ public class HelpDesk extends SherlockActivity {
 						});
 						alertDialog.show();
 					}
-				} catch (Exception e) {e.printStackTrace();}
+				} catch (Exception e) {
+					e.printStackTrace();
+					new AlertDialogManager().showAlertDialog(HelpDesk.this, "Oops..!!!", "Your message could not be sent. Please try again.", false);
+				}
 			}
 		});
 	}

@@ -183,7 +183,7 @@ public class IndexActivity extends SherlockActivity implements ActionBar.TabList
 			default:tab1.select();
 				break;
 		}
-		// onSaveInstanceState always stores 1, so a restored activity shows the second tab,
+		// onSaveInstanceState stores the selected tab, so a restored activity shows it again,
 		// overriding the choice made above.
 		if (savedInstanceState !=null)
 		{
@@ -192,8 +192,8 @@ public class IndexActivity extends SherlockActivity implements ActionBar.TabList
 		}
 		dialog=new Dialog(this);
 		 dialog.setContentView(R.layout.refresh);
-		 TextView txt_refresh=(TextView)findViewById(R.id.txt_refresh);
-		 progressBar=(ProgressBar)findViewById(R.id.refresh);
+		 TextView txt_refresh=(TextView)dialog.findViewById(R.id.txt_refresh);
+		 progressBar=(ProgressBar)dialog.findViewById(R.id.refresh);
 		
     }
 	@Override
@@ -205,7 +205,7 @@ public class IndexActivity extends SherlockActivity implements ActionBar.TabList
 	protected void onSaveInstanceState(Bundle savedInstanceState) 
 	{
 		super.onSaveInstanceState(savedInstanceState);
-		savedInstanceState.putInt("SAVED_INDEX", 1);
+		savedInstanceState.putInt("SAVED_INDEX", getSupportActionBar().getSelectedNavigationIndex());
 	}
 	@Override
 	public void onTabSelected(ActionBar.Tab tab, FragmentTransaction ft) 
@@ -327,7 +327,7 @@ public class IndexActivity extends SherlockActivity implements ActionBar.TabList
 	            	Intent intent = new Intent(Intent.ACTION_MAIN);
 					intent.addCategory(Intent.CATEGORY_HOME);
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					startActivity(intent);
 					finish();
 	            }

@@ -16,7 +16,7 @@ public class LaunchActivity extends SherlockActivity
 	ProgressBar progressBar;
 	protected static final int TIMER_RUNTIME = 1000;
 
-	Boolean mActive;
+	volatile Boolean mActive;
 	ImageView img;
 
 	@Override
@@ -28,12 +28,12 @@ public class LaunchActivity extends SherlockActivity
 			ac.setTitle("");
 			progressBar = (ProgressBar)findViewById(R.id.progressBar1);
 			img=(ImageView)findViewById(R.id.imageView1);
+		mActive = true;
 		Thread timerThread = new Thread()
 		{
 			@Override
 			public void run() 
 			{
-				mActive = true;
 				int waited = 0;
 				try 
 				{
@@ -55,9 +55,10 @@ public class LaunchActivity extends SherlockActivity
 				} 
 				finally 
 				{
-					// Runs even after an interrupt, so the next screen always opens, from this
-					// timer thread.
-					onContinue();
+					// Runs even after an interrupt, from this timer thread, unless onDestroy
+					// cleared mActive.
+					if (mActive)
+						onContinue();
 				}
 			}
 		};
@@ -67,6 +68,7 @@ public class LaunchActivity extends SherlockActivity
 	@Override
 	public void onDestroy()
 	{
+		mActive = false;
 		super.onDestroy();
 	}
 	public void updateProgress(int timePassed) 

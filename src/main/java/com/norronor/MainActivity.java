@@ -122,7 +122,8 @@ public class MainActivity extends SherlockActivity
 
 			};
 			mRegisterTask.execute(null, null, null);
-			// db stays open until one of the status branches or its button handler closes it.
+			// db stays open until one of the status branches, its button handler or onDestroy
+			// closes it.
 			db=openOrCreateDatabase("News.db",SQLiteDatabase.CREATE_IF_NECESSARY, null);
 			db.setVersion(1);
 			db.setLocale(Locale.getDefault());	
@@ -144,6 +145,10 @@ public class MainActivity extends SherlockActivity
 			unregisterReceiver(mHandleMessageReceiver);
 		} catch (Exception e)
 		{}
+		if (db != null && db.isOpen())
+			db.close();
+		if (dialog != null)
+			dialog.dismiss();
 		super.onDestroy();
 	}
 
@@ -263,7 +268,7 @@ public class MainActivity extends SherlockActivity
 						Intent intent = new Intent("android.intent.action.MAIN");
 						 intent.addCategory("android.intent.category.HOME");
 						 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+						 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						 startActivity(intent);
 						 finish();
 						db.close();

@@ -208,7 +208,7 @@ public class MainActivity1 extends SherlockActivity implements ActionBar.TabList
         };
 		
 		
-		// onSaveInstanceState always writes 1, so a recreated activity ends on the second tab.
+		// onSaveInstanceState writes the selected tab, so a recreated activity returns to it.
 		if (savedInstanceState != null) {
 
 			int savedIndex = savedInstanceState.getInt("SAVED_INDEX");
@@ -217,8 +217,8 @@ public class MainActivity1 extends SherlockActivity implements ActionBar.TabList
 
 		dialog=new Dialog(this);
 		dialog.setContentView(R.layout.refresh);
-		  TextView txt=(TextView)findViewById(R.id.txt_refresh);
-         progressBar=(ProgressBar)findViewById(R.id.refresh);
+		  TextView txt=(TextView)dialog.findViewById(R.id.txt_refresh);
+         progressBar=(ProgressBar)dialog.findViewById(R.id.refresh);
 		
         // Re-sends the registration id only when it differs from the one last stored.
         if(!GCMRegistrar.getRegistrationId(context).equalsIgnoreCase(Flag.getregID(context)))
@@ -259,8 +259,8 @@ public class MainActivity1 extends SherlockActivity implements ActionBar.TabList
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		// A fixed index, not the current tab.
-		outState.putInt("SAVED_INDEX", 1);
+		// The current tab, restored in onCreate.
+		outState.putInt("SAVED_INDEX", getSupportActionBar().getSelectedNavigationIndex());
 	}
 
 
@@ -395,7 +395,7 @@ public class MainActivity1 extends SherlockActivity implements ActionBar.TabList
 	            	   Intent intent = new Intent("android.intent.action.MAIN");
 					   intent.addCategory("android.intent.category.HOME");
 					   intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					   intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					   intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					   startActivity(intent);
 					   finish();
 	                    

@@ -111,6 +111,7 @@ public class MyPagerAdapter extends PagerAdapter
 
    if (k == 0) {
     textItem1.setText("Please wait while we get updates for you...");
+    cur.close();
    }
 
    else {
@@ -390,7 +391,7 @@ public class MyPagerAdapter extends PagerAdapter
    // here.
    String sql = "select * from userDetails";
    Cursor cs2 = db.rawQuery(sql,null);
-   if(cs2.getCount()>=0)
+   if(cs2.getCount()>0)
    {
     cs2.moveToFirst();
     String email = cs2.getString(0);

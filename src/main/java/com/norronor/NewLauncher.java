@@ -19,7 +19,7 @@ public class NewLauncher extends SherlockActivity {
     protected static final int TIMER_RUNTIME = 1000; 
     Spinner sp;
     ProgressBar p;
-    Boolean mActive;
+    volatile Boolean mActive;
     ImageView img;
     /** Called when the activity is first created. */
     @Override
@@ -30,11 +30,11 @@ public class NewLauncher extends SherlockActivity {
        p= (ProgressBar) findViewById(R.id.newprogressBar1);
        img=(ImageView) findViewById(R.id.newimageView1);
 
-        // onContinue is called from finally, so the next screen opens even if the thread is
-        // interrupted. It runs on this background thread, not the UI thread.
+        // onContinue is called from finally unless onDestroy cleared mActive, so leaving the
+        // splash opens nothing. It runs on this background thread, not the UI thread.
+        mActive = true;
         Thread timerThread = new Thread() {  
             public void run() {  
-                mActive = true;  
                 //Initializing progress to 0 
                 int waited = 0;  
                 try {  
@@ -53,13 +53,15 @@ public class NewLauncher extends SherlockActivity {
                     // do nothing 
                 } finally {  
                     //Moving on to the next screen
-                    onContinue();
+                    if(mActive)
+                        onContinue();
                 }  
             }  
         };  
         timerThread.start();
     }
     public void onDestroy() { 
+        mActive = false;
         super.onDestroy();  
     }
 

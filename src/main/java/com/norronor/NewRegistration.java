@@ -91,7 +91,7 @@ public class NewRegistration extends SherlockActivity
 	            Intent intent = new Intent(Intent.ACTION_MAIN);
 			        intent.addCategory(Intent.CATEGORY_HOME);
 			        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			        startActivity(intent);
 			        finish();
 	        }});
@@ -128,7 +128,7 @@ public class NewRegistration extends SherlockActivity
 			            Intent intent = new Intent(Intent.ACTION_MAIN);
 					        intent.addCategory(Intent.CATEGORY_HOME);
 					        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					        startActivity(intent);
 					        finish();
 			        }});
@@ -235,7 +235,7 @@ public class NewRegistration extends SherlockActivity
 	private boolean validate(String email)
 	{
 		
-		 Pattern pattern = Pattern.compile("^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$");
+		 Pattern pattern = Pattern.compile("^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*(\\.[A-Za-z]{2,})$");
 		  Matcher matcher = pattern.matcher(email);
 		  
 		  return matcher.matches();

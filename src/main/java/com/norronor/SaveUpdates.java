@@ -72,6 +72,7 @@ public class SaveUpdates {
 					cs = db.rawQuery("select end_date from userDetails", null);
 					cs.moveToFirst();
 					end_date = cs.getString(0);
+					cs.close();
 					Calendar c = Calendar.getInstance();
 					SimpleDateFormat sf = new SimpleDateFormat("dd-MM-yyyy");
 					String cd = sf.format(c.getTime());
@@ -216,6 +217,7 @@ public class SaveUpdates {
 					cs = db.rawQuery("select end_date from userDetails", null);
 					cs.moveToFirst();
 					end_date = cs.getString(0);
+					cs.close();
 					Calendar c = Calendar.getInstance();
 					SimpleDateFormat sf = new SimpleDateFormat("dd-MM-yyyy");
 					String cd = sf.format(c.getTime());
@@ -367,6 +369,7 @@ public class SaveUpdates {
 					cs = db.rawQuery("select end_date from userDetails", null);
 					cs.moveToFirst();
 					end_date = cs.getString(0);
+					cs.close();
 					Calendar c = Calendar.getInstance();
 					SimpleDateFormat sf = new SimpleDateFormat("dd-MM-yyyy");
 					String cd = sf.format(c.getTime());
@@ -410,8 +413,8 @@ public class SaveUpdates {
 					matcher = whitespace.matcher(mm1);
 
 					// Repeats are found by a case-insensitive exact match on the raw text, without
-					// whitespace collapsing.
-					if (mm.equalsIgnoreCase((Message[0]))) {
+					// whitespace collapsing. A text made only of digits is never stored.
+					if (mm.equalsIgnoreCase((Message[0])) || Message[0].matches("[0-9]+")) {
 						check = 1;
 						break;
 					} else {
@@ -503,6 +506,7 @@ public class SaveUpdates {
 					cs = db.rawQuery("select end_date from userDetails", null);
 					cs.moveToFirst();
 					end_date = cs.getString(0);
+					cs.close();
 					Calendar c = Calendar.getInstance();
 					SimpleDateFormat sf = new SimpleDateFormat("dd-MM-yyyy");
 					String cd = sf.format(c.getTime());
@@ -647,9 +651,8 @@ public class SaveUpdates {
 
 				// Get Current Time
 				final Calendar c = Calendar.getInstance();
-				// "hh" is a 12-hour clock with no AM/PM marker, so 01:15 and 13:15 both give
-				// "01:15".
-				SimpleDateFormat f = new SimpleDateFormat("dd-MM-yyyy hh:mm ");
+				// "HH" is a 24-hour clock, so 13:15 stays "13:15".
+				SimpleDateFormat f = new SimpleDateFormat("dd-MM-yyyy HH:mm ");
 				formattedDate = f.format(c.getTime());
 
 				// Get Email Id Of the User from the Local Storage

@@ -233,6 +233,7 @@ public class ServiceForHigherVersion extends Service {
 								"select end_date from userDetails", null);
 						cs1.moveToFirst();
 						end_date = cs1.getString(0);
+						cs1.close();
 
 						Calendar c = Calendar.getInstance();
 						SimpleDateFormat sf = new SimpleDateFormat("dd-MM-yyyy");
@@ -260,7 +261,7 @@ public class ServiceForHigherVersion extends Service {
 							mm = cur.getString(1);
 							Log.v("DB_Message", mm);
 							Log.v("Web_Message", Message[0]);
-							if (mm.trim().equals(Message[0].trim())) {
+							if (mm.trim().equals(Message[0].trim()) || Message[0].matches("[0-9]+")) {
 								check = 1;
 								break;
 							} else {
@@ -299,6 +300,7 @@ public class ServiceForHigherVersion extends Service {
 						}
 
 					} else {
+						cur.close();
 						// When the table is empty, a first part made only of digits is not stored
 						// and raises no notification.
 						if (!Message[0].matches("[0-9]+")) {// To check if
@@ -326,8 +328,7 @@ public class ServiceForHigherVersion extends Service {
 		}
 
 		/**
-		 * message is a field, so a failed call returns whatever the previous call in this task
-		 * stored there, or null if none succeeded yet.
+		 * message is a field; a failed call leaves it empty, so it returns no message.
 		 */
 		public String getMessage(String email, String currentDate) {
 
@@ -361,6 +362,7 @@ public class ServiceForHigherVersion extends Service {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				message = "";
 			}
 
 			return message;
@@ -405,6 +407,7 @@ public class ServiceForHigherVersion extends Service {
 			} catch (Exception e) {
 
 				e.printStackTrace();
+				message = "";
 			}
 
 			return message;
@@ -443,6 +446,7 @@ public class ServiceForHigherVersion extends Service {
 			} catch (Exception e) {
 
 				e.printStackTrace();
+				message = "";
 			}
 
 			return message;
@@ -476,6 +480,7 @@ public class ServiceForHigherVersion extends Service {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				message = "";
 			}
 
 			return message;

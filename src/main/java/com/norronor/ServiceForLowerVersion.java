@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Handler;
 import android.os.IBinder;
 
 import java.text.SimpleDateFormat;
@@ -27,7 +26,6 @@ public class ServiceForLowerVersion extends Service {
 	private static final String TAG = ServiceForLowerVersion.class
 			.getSimpleName();
 	private Timer timer;
-	final Handler handler = new Handler();
 	Context context = this;
 	int counter1;
 	SQLiteDatabase db;
@@ -75,9 +73,9 @@ public class ServiceForLowerVersion extends Service {
 		@Override
 		public void run() {
 			/*
-			 * run on the handler's thread
+			 * run on the timer's own thread, off the main thread, as network calls must
 			 */
-			handler.post(new Runnable() {
+			new Runnable() {
 				@Override
 				public void run() {
 					try {
@@ -120,7 +118,7 @@ public class ServiceForLowerVersion extends Service {
 						startService(intent);
 					}
 				}
-			});
+			}.run();
 		}
 	};
 
@@ -150,6 +148,7 @@ public class ServiceForLowerVersion extends Service {
 							"select end_date from userDetails", null);
 					cs1.moveToFirst();
 					String end_date = cs1.getString(0);
+					cs1.close();
 					Calendar c = Calendar.getInstance();
 					SimpleDateFormat sf = new SimpleDateFormat("dd-MM-yyyy");
 					String d = sf.format(c.getTime());
@@ -256,6 +255,7 @@ public class ServiceForLowerVersion extends Service {
 				message = response.toString();
 			} catch (Exception e) {
 				e.printStackTrace();
+				message = "";
 			}
 			return message;
 		}
@@ -296,6 +296,7 @@ public class ServiceForLowerVersion extends Service {
 				message = response.toString();
 			} catch (Exception e) {
 				e.printStackTrace();
+				message = "";
 			}
 			return message;
 		}
@@ -327,6 +328,7 @@ public class ServiceForLowerVersion extends Service {
 				message = response.toString();
 			} catch (Exception e) {
 				e.printStackTrace();
+				message = "";
 			}
 			return message;
 		}
@@ -358,6 +360,7 @@ public class ServiceForLowerVersion extends Service {
 				message = response.toString();
 			} catch (Exception e) {
 				e.printStackTrace();
+				message = "";
 			}
 			return message;
 		}

@@ -300,6 +300,7 @@ public class Settings extends SherlockActivity {
 							break;
 
 						}
+						db.close();
 
 					}
 
@@ -443,6 +444,7 @@ public class Settings extends SherlockActivity {
 							"select end_date from userDetails", null);
 					cs1.moveToFirst();
 					String end_date = cs1.getString(0);
+					cs1.close();
 					Calendar c = Calendar.getInstance();
 					SimpleDateFormat sf = new SimpleDateFormat("dd-MM-yyyy");
 					String currentDate = sf.format(c.getTime());
@@ -517,6 +519,7 @@ public class Settings extends SherlockActivity {
 						Cursor cs = db.rawQuery(sql11, null);
 						cs.moveToFirst();
 						String spl1 = cs.getString(0);
+						cs.close();
 						String notificationMessage = "New " + spl1
 								+ " Update Received";
 
@@ -576,6 +579,7 @@ public class Settings extends SherlockActivity {
 								"select special from userDetails", null);
 						cs.moveToFirst();
 						String special = cs.getString(0);
+						cs.close();
 						String notificationMessage = "New " + special
 								+ " Update Received";
 						MainActivity1.SET_TAB = 1;
@@ -630,9 +634,8 @@ public class Settings extends SherlockActivity {
 			@Override
 			protected Void doInBackground(Void... params) {
 				Calendar c = Calendar.getInstance();
-				// hh is the 12-hour field and there is no am/pm marker, so 14:05 and 02:05 both
-				// format as "02:05". The pattern ends with a space.
-				SimpleDateFormat f = new SimpleDateFormat("dd-MM-yyyy hh:mm ");
+				// HH is the 24-hour field, so 14:05 stays "14:05". The pattern ends with a space.
+				SimpleDateFormat f = new SimpleDateFormat("dd-MM-yyyy HH:mm ");
 				String formattedDate = f.format(c.getTime());
 
 				SQLiteDatabase db = context.openOrCreateDatabase("News.db",

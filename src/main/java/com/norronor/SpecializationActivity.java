@@ -86,10 +86,13 @@ public class SpecializationActivity extends SherlockActivity {
 			@Override
 			public void onCheckedChanged(RadioGroup arg0, int arg1) {
 
+				// The task runs once; a later pick while it runs, or after it ran, is ignored.
+				if (mRegisterTask == null || mRegisterTask.getStatus() != AsyncTask.Status.PENDING)
+					return;
 				// The checked id is read from the group. An id matching no case leaves
 				// Specialization unchanged and starts nothing.
 				int checkedButton = rgb.getCheckedRadioButtonId();
-				Dialog dialog = new Dialog(SpecializationActivity.this);
+				dialog = new Dialog(SpecializationActivity.this);
 				dialog.setContentView(R.layout.custom);
 				Button btn = (Button) dialog.findViewById(R.id.button1);
 				btn.setClickable(false);
@@ -143,6 +146,7 @@ public class SpecializationActivity extends SherlockActivity {
 	protected AsyncTask<Void, Void, Void> mRegisterTask;
 	final Context activity = this;
 	boolean result;
+	Dialog dialog;
 
 	// ========================================================>
 	// Asynctask to register the user.
@@ -170,6 +174,7 @@ public class SpecializationActivity extends SherlockActivity {
 			@Override
 			protected void onPostExecute(Void result1) {
 				mRegisterTask = null;
+				dialog.dismiss();
 				// result is written in doInBackground, which completes before onPostExecute runs.
 				if (result) {
 					Toast.makeText(getApplicationContext(),

@@ -482,6 +482,7 @@ int k = cur.getCount();
    // controls and txt3 are hidden.
    if(k==0){
 	   textItem1.setText("Please wait, while we get updates for you....");
+	   cur.close();
        ref_btn = (ImageButton) itemView.findViewById(R.id.ref_img_btn);
        hide_details = (ImageButton) itemView.findViewById(R.id.ref_hide_btn);
        txt3.setVisibility(View.GONE);
@@ -584,7 +585,7 @@ int k = cur.getCount();
          	  	 textItem1.setText(2 + "/" + k);
             }
             else 
-               textItem1.setText(2 + "/" + k);
+               textItem1.setText("  " + 2 + "/" + k);
 
                msg = cur.getString(0);
                Message = msg.split("References:");
@@ -871,6 +872,7 @@ int k = cur.getCount();
 
    if(k==0){ 
        textItem1.setText("Please wait, while we get updates for you...");
+       cur.close();
        ref_btn = (ImageButton) itemView.findViewById(R.id.ref_img_btn);
        hide_details = (ImageButton) itemView.findViewById(R.id.ref_hide_btn);
        txt3.setVisibility(View.GONE);
@@ -1065,7 +1067,7 @@ int k = cur.getCount();
  }
  else
    
-	   textItem1.setText(" " + 4 + "/" + k);
+	   textItem1.setText("  " + 4 + "/" + k);
                 
         cur.moveToFirst();
         msg = cur.getString(0);

@@ -2,6 +2,7 @@ package com.norronor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,7 +62,7 @@ public class NewsTest extends AppTestBase {
 		newest.findViewById(R.id.ref_hide_btn).performClick();
 		assertEquals(View.GONE, references.getVisibility());
 
-		View older = page(home.viewPager, "2/2");
+		View older = page(home.viewPager, "  2/2");
 		assertEquals("\nOld rates", text(older, R.id.txt2));
 		assertEquals(View.GONE, older.findViewById(R.id.ref_img_btn).getVisibility());
 	}
@@ -110,7 +111,7 @@ public class NewsTest extends AppTestBase {
 		MainActivity1 home = open(MainActivity1.class);
 		GridView grid = ((ViewGroup) home.viewPager.getChildAt(0)).findViewById(R.id.grid_view1);
 		assertEquals(5, grid.getAdapter().getCount());
-		View finance = grid.getAdapter().getView(1, null, grid);
+		View finance = grid.getAdapter().getView(1, grid.getAdapter().getView(0, null, grid), grid);
 		assertEquals("Finance", text(finance, R.id.grid_item_label));
 		grid.getOnItemClickListener().onItemClick(grid, finance, 1, 0);
 		Intent news = nextActivity();
@@ -155,5 +156,8 @@ public class NewsTest extends AppTestBase {
 		View first = grid.getAdapter().getView(0, null, grid);
 		assertEquals("Finance", text(first, R.id.grid_item_label));
 		assertEquals(5, grid.getAdapter().getCount());
+		execute("delete from userDetails");
+		ViewGroup empty = (ViewGroup) others.getAdapter().instantiateItem(others, 0);
+		assertNull(((GridView) empty.getChildAt(0)).getAdapter());
 	}
 }

@@ -12,6 +12,9 @@ import android.view.KeyEvent;
 import android.widget.ListView;
 
 import java.util.Arrays;
+import java.util.Calendar;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -74,6 +77,9 @@ public class ScreensTest extends AppTestBase {
 		assertEquals(FeedbackActivity.class.getName(), skipped.getComponent().getClassName());
 		FeedbackActivity older = Robolectric.buildActivity(FeedbackActivity.class, skipped).setup().get();
 		assertEquals(" Useful?\n", older.txtQuestion.getText().toString());
+		older.skip.performClick();
+		FeedbackActivity wrapped = Robolectric.buildActivity(FeedbackActivity.class, nextActivity()).setup().get();
+		assertEquals(" Clear?\n", wrapped.txtQuestion.getText().toString());
 		older.r1.performClick();
 		older.findViewById(R.id.btn1).performClick();
 		await(() -> server.answers.size() == 1);
@@ -83,23 +89,26 @@ public class ScreensTest extends AppTestBase {
 
 	@Test
 	public void helpdeskMailsTheMessage() throws Exception {
-		startMail();
 		seedUser("IT");
 		HelpDesk help = Robolectric.setupActivity(HelpDesk.class);
 		help.findViewById(R.id.btn_help).performClick();
 		assertEquals("Seems you are missing something", alertMessage());
 		help.edt_msg.setText("The app is slow");
 		help.findViewById(R.id.btn_help).performClick();
-		assertEquals("Thank You", shadowOf(alert()).getTitle());
+		await(() -> alertMessage().equals("Your message could not be sent. Please try again."));
+		startMail();
+		help.findViewById(R.id.btn_help).performClick();
+		await(() -> "Thank You".equals(shadowOf(alert()).getTitle()));
 		assertTrue(mail.waitForIncomingEmail(10000, 1));
 		assertEquals("Feedback:Acme Android App", mail.getReceivedMessages()[0].getSubject());
 		assertTrue(com.icegreen.greenmail.util.GreenMailUtil.getBody(mail.getReceivedMessages()[0]).replace("\r\n", "\n")
 				.endsWith("Email-ID:" + EMAIL + "\n\n\n Message:\nThe app is slow"));
+		execute("delete from userDetails");
+		assertEquals("Hello ", Robolectric.setupActivity(HelpDesk.class).getSupportActionBar().getTitle());
 	}
 
 	@Test
 	public void contactFormChecksItsFieldsAndMailsTheForm() throws Exception {
-		startMail();
 		Contact_Us form = Robolectric.setupActivity(Contact_Us.class);
 		form.e_name.setText("Asha");
 		form.e_email.setText("asha@example");
@@ -114,10 +123,14 @@ public class ScreensTest extends AppTestBase {
 		form.findViewById(R.id.btnSend).performClick();
 		assertEquals("Seems you have entered invalid phone number", alertMessage());
 		form.e_phn.setText("9876543210");
+		form.e_email.setText("asha@my-mail.example");
 		((android.widget.Spinner) form.findViewById(R.id.spinner1)).setSelection(3);
 		await(() -> true);
 		form.findViewById(R.id.btnSend).performClick();
-		assertEquals("Thank you for contacting us. We will get back to you at the earliest.", alertMessage());
+		await(() -> alertMessage().equals("Your message could not be sent. Please try again."));
+		startMail();
+		form.findViewById(R.id.btnSend).performClick();
+		await(() -> alertMessage().equals("Thank you for contacting us. We will get back to you at the earliest."));
 		assertTrue(mail.waitForIncomingEmail(10000, 1));
 		assertTrue(com.icegreen.greenmail.util.GreenMailUtil.getBody(mail.getReceivedMessages()[0]).replace("\r\n", "\n").contains("Phone Number:9876543210\nSpecialization:IT"));
 	}
@@ -130,11 +143,21 @@ public class ScreensTest extends AppTestBase {
 		server.publishSpecialization("Finance", "16-12-2026", "Bonds up");
 		Settings settings = Robolectric.setupActivity(Settings.class);
 		assertTrue(settings.r_it.isChecked());
-		settings.r_fin.performClick();
-		assertEquals(MainActivity1.class.getName(), nextScreen());
-		assertEquals(Arrays.asList("Finance"), query("select special from userDetails"));
-		await(() -> "Finance".equals(server.users.get(EMAIL).get("special")));
-		await(() -> query("select SNews from SpecializationNews").contains("Bonds up"));
+		// An afternoon clock: the delivery report of the fetched news gives its 24-hour time.
+		TimeZone zone = TimeZone.getDefault();
+		int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+		TimeZone.setDefault(new SimpleTimeZone(((15 - utcHour + 36) % 24 - 12) * 3600000, "afternoon"));
+		try {
+			settings.r_fin.performClick();
+			assertEquals(MainActivity1.class.getName(), nextScreen());
+			assertEquals(Arrays.asList("Finance"), query("select special from userDetails"));
+			await(() -> "Finance".equals(server.users.get(EMAIL).get("special")));
+			await(() -> query("select SNews from SpecializationNews").contains("Bonds up"));
+			await(() -> server.deliveryReports.size() >= 1);
+		} finally {
+			TimeZone.setDefault(zone);
+		}
+		assertTrue(server.deliveryReports.get(0)[0], Integer.parseInt(server.deliveryReports.get(0)[0].substring(11, 13)) >= 13);
 	}
 
 	@Test

@@ -64,7 +64,7 @@ public class ServerSignUpTest extends AppTestBase {
 
 	@Test
 	public void acceptedSpecializationIsStoredAndOpensTheNews() throws Exception {
-		pickSpecialization("Operations");
+		pickSpecialization("Operations").r_it.performClick();
 		assertEquals(MainActivity1.class.getName(), nextScreen());
 		assertEquals("Operations", server.users.get(EMAIL).get("special"));
 		assertTrue(Flag.getFlag(app) && Flag.getGCMFlag(app));

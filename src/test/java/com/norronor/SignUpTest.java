@@ -33,11 +33,11 @@ public class SignUpTest extends AppTestBase {
 		assertEquals("Please enter valid email id", alertMessage());
 		assertNull(shadowOf(app).getNextStartedActivity());
 
-		Intent next = signUp("Asha", " asha@example.com ");
+		Intent next = signUp("Asha", " asha@my-mail.example ");
 		assertEquals(GCMRegistration.class.getName(), next.getComponent().getClassName());
 		assertEquals("Asha", next.getStringExtra("fname"));
-		assertEquals("asha@example.com", next.getStringExtra("email"));
-		assertEquals(" asha@example.com  Asha 0", storedUser());
+		assertEquals("asha@my-mail.example", next.getStringExtra("email"));
+		assertEquals(" asha@my-mail.example  Asha 0", storedUser());
 	}
 
 	@Test

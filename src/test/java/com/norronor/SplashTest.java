@@ -1,6 +1,8 @@
 package com.norronor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -29,5 +31,13 @@ public class SplashTest extends AppTestBase {
 		Flag.setFlag(app, true);
 		Robolectric.setupActivity(LaunchActivity.class);
 		assertEquals(MainActivity1.class.getName(), nextScreen());
+	}
+
+	@Test
+	public void leavingASplashBeforeItsBarFillsOpensNothing() throws Exception {
+		Robolectric.buildActivity(NewLauncher.class).setup().destroy();
+		Robolectric.buildActivity(LaunchActivity.class).setup().destroy();
+		Thread.sleep(2500);
+		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 }

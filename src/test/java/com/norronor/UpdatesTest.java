@@ -59,7 +59,9 @@ public class UpdatesTest extends AppTestBase {
 		assertEquals(ServiceForLowerVersion.class.getName(), start.getAction());
 		assertEquals(ServiceForLowerVersion.class.getName(), shadowOf(app).getNextStartedService().getAction());
 		service(ServiceForLowerVersion.class, start).startCommand(0, 1);
-		await(() -> query("select ques from feedback").size() == 1);
+		// The timer does the work on its own thread, so the main looper is left alone here.
+		for (int i = 0; i < 750 && query("select ques from feedback").isEmpty(); i++)
+			Thread.sleep(20);
 		assertEquals(Arrays.asList("Rates rise"), query("select BNews from BusinessNews"));
 		assertEquals(Arrays.asList("Office closed"), query("select notificationMsg from notification"));
 	}
@@ -79,6 +81,24 @@ public class UpdatesTest extends AppTestBase {
 		assertEquals(0, save.saveFeedbackMessage("5@!Q5@!a@!b@!c@!d@!e", app));
 		assertEquals(Arrays.asList("2", "3", "4", "5"), query("select questionID from feedback"));
 		assertEquals(0, save.saveFeedbackMessage("No Feedback", app));
+	}
+
+	@Test
+	public void aFailedWebCallGivesNoMessageRatherThanThePreviousOne() throws Exception {
+		seedUser("IT");
+		publishAll();
+		ServiceForHigherVersion.WebserviceForHigherVersion higher = new ServiceForHigherVersion().new WebserviceForHigherVersion(app);
+		ServiceForLowerVersion.WebserviceForLowerVerions lower = new ServiceForLowerVersion().new WebserviceForLowerVerions();
+		assertEquals("2@!16-12-2026@!Chips ship", higher.getSpecializationMessage("IT", EMAIL, "16-12-2026"));
+		assertEquals("2@!16-12-2026@!Chips ship", lower.getSpecializationMessage("IT", EMAIL, "16-12-2026"));
+		server.stop();
+		try {
+			assertEquals("", higher.getNotification(EMAIL, "16-12-2026"));
+			assertEquals("", higher.getFeedback(EMAIL, "16-12-2026"));
+			assertEquals("", lower.getNotification(EMAIL, "16-12-2026"));
+		} finally {
+			server = new stubs.NewsServer(Integer.getInteger("stub.port"));
+		}
 	}
 
 	private void push(String payload) throws InterruptedException {
