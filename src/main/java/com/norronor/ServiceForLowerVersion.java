@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.IBinder;
 
 import java.text.SimpleDateFormat;
@@ -26,6 +28,9 @@ public class ServiceForLowerVersion extends Service {
 	private static final String TAG = ServiceForLowerVersion.class
 			.getSimpleName();
 	private Timer timer;
+	/* the updates run on this thread's looper, off the main thread, as network calls must */
+	HandlerThread updates;
+	Handler handler;
 	Context context = this;
 	int counter1;
 	SQLiteDatabase db;
@@ -40,6 +45,9 @@ public class ServiceForLowerVersion extends Service {
 	public void onCreate() {
 		super.onCreate();
 
+		updates = new HandlerThread("NorroNor updates");
+		updates.start();
+		handler = new Handler(updates.getLooper());
 		/* create the timer */
 		this.timer = new Timer("NorroNor");
 		/*
@@ -56,6 +64,7 @@ public class ServiceForLowerVersion extends Service {
 		/* on destroying the service also stop the timer */
 		this.timer.cancel();
 		this.timer = null;
+		updates.quit();
 	}
 
 	@Override
@@ -73,9 +82,9 @@ public class ServiceForLowerVersion extends Service {
 		@Override
 		public void run() {
 			/*
-			 * run on the timer's own thread, off the main thread, as network calls must
+			 * run on the handler's thread
 			 */
-			new Runnable() {
+			handler.post(new Runnable() {
 				@Override
 				public void run() {
 					try {
@@ -118,7 +127,7 @@ public class ServiceForLowerVersion extends Service {
 						startService(intent);
 					}
 				}
-			}.run();
+			});
 		}
 	};
 

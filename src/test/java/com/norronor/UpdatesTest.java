@@ -59,9 +59,10 @@ public class UpdatesTest extends AppTestBase {
 		assertEquals(ServiceForLowerVersion.class.getName(), start.getAction());
 		assertEquals(ServiceForLowerVersion.class.getName(), shadowOf(app).getNextStartedService().getAction());
 		service(ServiceForLowerVersion.class, start).startCommand(0, 1);
-		// The timer does the work on its own thread, so the main looper is left alone here.
-		for (int i = 0; i < 750 && query("select ques from feedback").isEmpty(); i++)
-			Thread.sleep(20);
+		// The service works on its own thread, so the main looper is left alone here.
+		for (int i = 0; i < 300 && query("select ques from feedback").isEmpty(); i++)
+			Thread.sleep(100);
+		assertEquals(Arrays.asList("Useful?"), query("select ques from feedback"));
 		assertEquals(Arrays.asList("Rates rise"), query("select BNews from BusinessNews"));
 		assertEquals(Arrays.asList("Office closed"), query("select notificationMsg from notification"));
 	}
