@@ -254,4 +254,12 @@ public class Contact_Us extends SherlockActivity implements AdapterView.OnItemSe
 	@Override
 	public void onNothingSelected(AdapterView<?> arg0) {
 	}
+
+	@Override
+	protected void onDestroy() {
+		// The send goes on, but its dialog is not shown for a screen that is gone.
+		if (mRegisterTask != null)
+			mRegisterTask.cancel(false);
+		super.onDestroy();
+	}
 }

@@ -217,6 +217,13 @@ private void showmydialog()
         // sessions
         EasyTracker.getInstance(this).activityStop(this);
     }
+    @Override
+    protected void onDestroy() {
+        // The send goes on, but its dialog is not shown for a screen that is gone.
+        if (mRegisterTask != null)
+            mRegisterTask.cancel(false);
+        super.onDestroy();
+    }
 	@Override
 	public void onCreateContextMenu(ContextMenu menu, View v,
 			ContextMenuInfo menuInfo) {

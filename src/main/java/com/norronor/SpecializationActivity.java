@@ -143,6 +143,14 @@ public class SpecializationActivity extends SherlockActivity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		// The connecting dialog goes with the screen.
+		if (dialog != null)
+			dialog.dismiss();
+		super.onDestroy();
+	}
+
 	protected AsyncTask<Void, Void, Void> mRegisterTask;
 	final Context activity = this;
 	boolean result;
@@ -174,7 +182,6 @@ public class SpecializationActivity extends SherlockActivity {
 			@Override
 			protected void onPostExecute(Void result1) {
 				mRegisterTask = null;
-				dialog.dismiss();
 				// result is written in doInBackground, which completes before onPostExecute runs.
 				if (result) {
 					Toast.makeText(getApplicationContext(),
