@@ -123,7 +123,7 @@ public class Aboutapp extends SherlockActivity{
 	   			   startActivity(i1);
 	               break;
 	           case 4:
-	               Intent viewIntent=new Intent("android.intent.action.VIEW",Uri.parse("http://www.newsapp.example/"));
+	               Intent viewIntent=new Intent(Intent.ACTION_VIEW,Uri.parse("http://www.newsapp.example/"));
 	               startActivity(viewIntent);
 	               break;
 	           case 5:

@@ -136,7 +136,7 @@ public class Contact_Us extends SherlockActivity implements AdapterView.OnItemSe
 					   // On API 11 and up the mail is sent on a background AsyncTask, because
 					   // network access on the main thread is refused there. Below 11 it is sent
 					   // inline.
-					   if(Build.VERSION.SDK_INT>=11){
+					   if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB){
 							mRegisterTask = new AsyncTask<Void, Void, Boolean>() {
 			
 								 @Override
@@ -201,7 +201,7 @@ public class Contact_Us extends SherlockActivity implements AdapterView.OnItemSe
 						                           } 
 									   	});  
 						        	thanksDialog = alertDialog;
-						        	if(Build.VERSION.SDK_INT<11)
+						        	if(Build.VERSION.SDK_INT<Build.VERSION_CODES.HONEYCOMB)
 						        		alertDialog.show();
 					   	   		}
 	      

@@ -53,7 +53,7 @@ public class GCMRegistration extends SherlockActivity
 		{
 		
 			btn.setEnabled(false);
-			String newMessage = intent.getExtras().getString("message");
+			String newMessage = intent.getExtras().getString(CommonUtilities.EXTRA_MESSAGE);
 			lblMessage.setText(newMessage);
 			mytxt.setText(newMessage+"\t");
 	        
@@ -377,7 +377,7 @@ public class GCMRegistration extends SherlockActivity
 		
 			else
 			{
-	registerReceiver(mHandleMessageReceiver, new IntentFilter("com.example.norronor.DISPLAY_MESSAGE"));
+	registerReceiver(mHandleMessageReceiver, new IntentFilter(CommonUtilities.DISPLAY_MESSAGE_ACTION));
 	
 	
 	final Context context = this;
@@ -411,7 +411,7 @@ public class GCMRegistration extends SherlockActivity
 				Log.v("regid", "not obtained");
 				
 				// Registration is not present, register now with GCM
-				GCMRegistrar.register(this, "YOUR_GCM_SENDER_ID");
+				GCMRegistrar.register(this, CommonUtilities.SENDER_ID);
 			}
 				
 			else 

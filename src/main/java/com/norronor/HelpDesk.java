@@ -99,7 +99,7 @@ public class HelpDesk extends SherlockActivity {
 						// From API 11 a network call on the main thread throws
 						// NetworkOnMainThreadException, so the mail goes out from doInBackground
 						// there, while older versions send inline on the UI thread.
-						if (android.os.Build.VERSION.SDK_INT >= 11) {
+						if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 							mRegisterTask = new AsyncTask<Void, Void, Boolean>() {
 							@Override
 								protected Boolean doInBackground(Void... params) {										
@@ -143,7 +143,7 @@ public class HelpDesk extends SherlockActivity {
 							}
 						});
 						thanksDialog = alertDialog;
-						if (android.os.Build.VERSION.SDK_INT < 11)
+						if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB)
 							alertDialog.show();
 					}
 					else{
@@ -247,7 +247,7 @@ private void showmydialog()
 			break;
 		case 4:
 				Intent viewIntent = 
-				new Intent("android.intent.action.VIEW", 
+				new Intent(Intent.ACTION_VIEW, 
 				Uri.parse("http://www.company.example/"));
 				startActivity(viewIntent);
 				break;

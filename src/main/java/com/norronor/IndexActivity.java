@@ -53,10 +53,10 @@ public class IndexActivity extends SherlockActivity implements ActionBar.TabList
 
 		setContentView(R.layout.home);
 		ActionBar actionBar = getSupportActionBar();
-		actionBar.setNavigationMode(android.app.ActionBar.NAVIGATION_MODE_TABS);
-		actionBar.setDisplayOptions(android.app.ActionBar.DISPLAY_SHOW_CUSTOM
-				| android.app.ActionBar.DISPLAY_SHOW_HOME
-				| android.app.ActionBar.DISPLAY_SHOW_TITLE);
+		actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
+		actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM
+				| ActionBar.DISPLAY_SHOW_HOME
+				| ActionBar.DISPLAY_SHOW_TITLE);
 		// Requires userDetails to hold at least one row; only the first row's special and name are
 		// used.
 		SQLiteDatabase db = openOrCreateDatabase("News.db", SQLiteDatabase.CREATE_IF_NECESSARY, null);
@@ -387,8 +387,8 @@ public class IndexActivity extends SherlockActivity implements ActionBar.TabList
 	@Override
 	public boolean onOptionsItemSelected(com.actionbarsherlock.view.MenuItem item)
 	{
-		// 2 is SHOW_AS_ACTION_ALWAYS, so the tapped item stays on the action bar.
-		item.setShowAsAction(2);
+		// The tapped item stays on the action bar.
+		item.setShowAsAction(com.actionbarsherlock.view.MenuItem.SHOW_AS_ACTION_ALWAYS);
 		switch (item.getItemId()) 
 		{
 			case R.id.action_options:

@@ -72,7 +72,7 @@ public class MainActivity extends SherlockActivity
 		// Only senders holding this permission can deliver the status broadcast, and the action
 		// string must match the one they send.
 		registerReceiver(mHandleMessageReceiver, new IntentFilter(
-				 "com.example.norronor.DISPLAY_MESSAGE"),
+				 CommonUtilities.DISPLAY_MESSAGE_ACTION),
 				 Manifest.permission.C2D_MESSAGE, null);
 		// Check if Internet present
 		if (!cd.isConnectingToInternet()) {
@@ -164,7 +164,7 @@ public class MainActivity extends SherlockActivity
 		{
 					
 			btn.setEnabled(false);
-			String newMessage = intent.getExtras().getString("message");
+			String newMessage = intent.getExtras().getString(CommonUtilities.EXTRA_MESSAGE);
 			lblMessage.setText(newMessage);
 			mytxt.setText(newMessage+"\t");
 			
@@ -265,8 +265,8 @@ public class MainActivity extends SherlockActivity
 					@Override
 					public void onClick(View v) {
 						Flag.setFlag(context, false);
-						Intent intent = new Intent("android.intent.action.MAIN");
-						 intent.addCategory("android.intent.category.HOME");
+						Intent intent = new Intent(Intent.ACTION_MAIN);
+						 intent.addCategory(Intent.CATEGORY_HOME);
 						 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						 startActivity(intent);

@@ -392,8 +392,8 @@ public class MainActivity1 extends SherlockActivity implements ActionBar.TabList
 	            @Override
 	            public void onClick(DialogInterface dialog, int which){
 	            	
-	            	   Intent intent = new Intent("android.intent.action.MAIN");
-					   intent.addCategory("android.intent.category.HOME");
+	            	   Intent intent = new Intent(Intent.ACTION_MAIN);
+					   intent.addCategory(Intent.CATEGORY_HOME);
 					   intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					   intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					   startActivity(intent);
@@ -436,7 +436,7 @@ public class MainActivity1 extends SherlockActivity implements ActionBar.TabList
 		case 4:
 			closeContextMenu();
 			Intent viewIntent = 
-					new Intent("android.intent.action.VIEW", 
+					new Intent(Intent.ACTION_VIEW, 
 							Uri.parse("http://www.company.example/"));
 			startActivity(viewIntent);	
 			break;

@@ -100,7 +100,7 @@ public class MyPagerAdapter extends PagerAdapter
 
    TextView textItem  = (TextView) view.findViewById(R.id.txt1);
    TextView textItem1 = (TextView) view.findViewById(R.id.txt2);
-   db = context.getApplicationContext().openOrCreateDatabase("News.db", 268435456, null);
+   db = context.getApplicationContext().openOrCreateDatabase("News.db", SQLiteDatabase.CREATE_IF_NECESSARY, null);
    db.setVersion(1);
    db.setLocale(Locale.getDefault());
 
@@ -247,7 +247,7 @@ public class MyPagerAdapter extends PagerAdapter
    textItem1.setTypeface(font);
    textItem1.setTextSize(16);
 
-   db = context.openOrCreateDatabase("News.db", 268435456, null);
+   db = context.openOrCreateDatabase("News.db", SQLiteDatabase.CREATE_IF_NECESSARY, null);
    db.setVersion(1);
    db.setLocale(Locale.getDefault());
 
@@ -383,7 +383,7 @@ public class MyPagerAdapter extends PagerAdapter
    gridView = new GridView(context);
    gridView.setColumnWidth(150);
    gridView.setNumColumns(2);
-   SQLiteDatabase db = context.openOrCreateDatabase("News.db", 268435456, null);
+   SQLiteDatabase db = context.openOrCreateDatabase("News.db", SQLiteDatabase.CREATE_IF_NECESSARY, null);
 
 
 

@@ -119,7 +119,7 @@ public class NotificationActivity extends SherlockActivity {
 			startActivity(i1);
 			break;
 		case 4:
-			Intent viewIntent = new Intent("android.intent.action.VIEW",Uri.parse("http://www.xedintellect.com/"));
+			Intent viewIntent = new Intent(Intent.ACTION_VIEW,Uri.parse("http://www.xedintellect.com/"));
 			startActivity(viewIntent);
 			break;
 		case 5:

@@ -259,7 +259,7 @@ public class ServiceForLowerVersion extends Service {
 			HttpTransportSE se = new HttpTransportSE(
 					"http://services.example/WebService1.asmx");
 			try {
-				se.call("http://tempuri.org/getBusinessUpdates", envelope);
+				se.call(NAMESPACE + "getBusinessUpdates", envelope);
 				SoapPrimitive response = (SoapPrimitive) envelope.getResponse();
 				message = response.toString();
 			} catch (Exception e) {
@@ -297,10 +297,9 @@ public class ServiceForLowerVersion extends Service {
 			envelope.dotNet = true;
 			envelope.setOutputSoapObject(request);
 
-			HttpTransportSE se = new HttpTransportSE(
-					"http://services.example/webservice1.asmx");
+			HttpTransportSE se = new HttpTransportSE(URL);
 			try {
-				se.call("http://tempuri.org/getSpecializationUpdates", envelope);
+				se.call(NAMESPACE + "getSpecializationUpdates", envelope);
 				SoapPrimitive response = (SoapPrimitive) envelope.getResponse();
 				message = response.toString();
 			} catch (Exception e) {
@@ -329,10 +328,9 @@ public class ServiceForLowerVersion extends Service {
 			envelope.dotNet = true;
 			envelope.setOutputSoapObject(request);
 
-			HttpTransportSE se = new HttpTransportSE(
-					"http://services.example/webservice1.asmx");
+			HttpTransportSE se = new HttpTransportSE(URL);
 			try {
-				se.call("http://tempuri.org/getFeedback", envelope);
+				se.call(NAMESPACE + "getFeedback", envelope);
 				SoapPrimitive response = (SoapPrimitive) envelope.getResponse();
 				message = response.toString();
 			} catch (Exception e) {
@@ -361,10 +359,9 @@ public class ServiceForLowerVersion extends Service {
 			envelope.dotNet = true;
 			envelope.setOutputSoapObject(request);
 
-			HttpTransportSE se = new HttpTransportSE(
-					"http://services.example/webservice1.asmx");
+			HttpTransportSE se = new HttpTransportSE(URL);
 			try {
-				se.call("http://tempuri.org/getNotification", envelope);
+				se.call(NAMESPACE + "getNotification", envelope);
 				SoapPrimitive response = (SoapPrimitive) envelope.getResponse();
 				message = response.toString();
 			} catch (Exception e) {

@@ -698,7 +698,7 @@ public class Settings extends SherlockActivity {
 
 			break;
 		case 4:
-			Intent viewIntent = new Intent("android.intent.action.VIEW",
+			Intent viewIntent = new Intent(Intent.ACTION_VIEW,
 
 			Uri.parse("http://www.nova-news.example/"));
 			startActivity(viewIntent);

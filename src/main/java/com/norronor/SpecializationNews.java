@@ -227,7 +227,7 @@ public class SpecializationNews extends SherlockActivity {
 			startActivity(i1);
 			break;
 		case 4:
-			Intent viewIntent = new Intent("android.intent.action.VIEW",
+			Intent viewIntent = new Intent(Intent.ACTION_VIEW,
 					Uri.parse("http://www.acme.example/"));
 			startActivity(viewIntent);
 			break;
