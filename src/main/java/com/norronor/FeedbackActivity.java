@@ -99,7 +99,6 @@ public class FeedbackActivity extends SherlockActivity {
 		cur1.close();
 		context = this;
 		final Button btn1 = (Button) findViewById(R.id.btn1);
-		Flag.getFirstID(getApplicationContext());
 		// Column layout as read below: index 1 is the question id, 2 the question text, and 3 to 7
 		// the five option labels.
 		sql = "select * from feedback where id='" + id + "'";
@@ -109,7 +108,6 @@ public class FeedbackActivity extends SherlockActivity {
 		// this screen.
 		if (counter > 0) {
 			cur.moveToFirst();
-			cur.getInt(1);
 			txtQuestion.setText(" " + cur.getString(2) + "\n");
 			r1.setText(cur.getString(3));
 			r2.setText(cur.getString(4));
@@ -144,13 +142,10 @@ public class FeedbackActivity extends SherlockActivity {
 						cs.moveToFirst();
 						int newID = cs.getInt(0);
 						cs.close();
-						Flag.getFirstID(getApplicationContext());
 						if (newID > 0) {
-							// Local variable; it shadows the field of the same name.
-							int id1 = newID;
 							Intent i = new Intent(FeedbackActivity.this,
 									FeedbackActivity.class);
-							i.putExtra("id", id1);
+							i.putExtra("id", newID);
 							startActivity(i);
 							finish();
 						} else {

@@ -21,8 +21,7 @@ public class Flag
     
     public static boolean getFlag(Context context) {
         SharedPreferences prefs = getMyPreferences(context);
-        boolean isRegistered = prefs.getBoolean("SET_MY_FLAG", false);
-		return isRegistered;
+        return prefs.getBoolean("SET_MY_FLAG", false);
         }
     
     public static void setStatus(Context context, boolean flag) {
@@ -35,8 +34,7 @@ public class Flag
     public static boolean getStatus(Context context) {
         SharedPreferences prefs = getMyPreferences(context);
         // Unlike the flag, status reads as true until set.
-        boolean isRegistered = prefs.getBoolean("SET_MY_STATUS", true);
-		return isRegistered;
+        return prefs.getBoolean("SET_MY_STATUS", true);
         }
     
    
@@ -50,8 +48,7 @@ public class Flag
     public static int getTab(Context context) {
         SharedPreferences prefs = getMyPreferences(context);
         // Tab index defaults to 1, not 0.
-        int isRegistered = prefs.getInt("SET_MY_TAB", 1);
-		return isRegistered;
+        return prefs.getInt("SET_MY_TAB", 1);
         }
     
     public static void setLastID(Context context, int ID) {
@@ -65,8 +62,7 @@ public class Flag
         SharedPreferences prefs = getMyPreferences(context);
         // Defaults to 1. FeedbackActivity uses this value both as the fallback question id and as
         // the id it deletes.
-        int isRegistered = prefs.getInt("SET_LAST_ID", 1);
-		return isRegistered;
+        return prefs.getInt("SET_LAST_ID", 1);
         }
     
     public static void setFirstID(Context context, int ID) {
@@ -79,8 +75,7 @@ public class Flag
     public static int getFirstID(Context context) {
         SharedPreferences prefs = getMyPreferences(context);
         // Defaults to 1 when never set.
-        int isRegistered = prefs.getInt("SET_FIRST_ID", 1);
-		return isRegistered;
+        return prefs.getInt("SET_FIRST_ID", 1);
         }
     
     
@@ -97,8 +92,7 @@ public static void setTabCounter(Context context, int ID) {
     public static int getTabCounter(Context context) {
     SharedPreferences prefs = getMyPreferences(context);
     // Tab counter starts at 0 when never set.
-    int isRegistered = prefs.getInt("SET_TAB_COUNTER", 0);
-    return isRegistered;
+    return prefs.getInt("SET_TAB_COUNTER", 0);
     }
 
     public static void setServiceStatus(Context context, int ID) {
@@ -111,8 +105,7 @@ public static void setTabCounter(Context context, int ID) {
     public static int getServiceStatus(Context context) {
     SharedPreferences prefs = getMyPreferences(context);
     // Stored under the generic key "STATUS" and defaults to 1.
-    int isRegistered = prefs.getInt("STATUS", 1);
-    return isRegistered;
+    return prefs.getInt("STATUS", 1);
     }
     
     /**
@@ -127,8 +120,7 @@ public static void setTabCounter(Context context, int ID) {
     
     public static boolean getGCMFlag(Context context) {
     SharedPreferences prefs = getMyPreferences(context);
-    boolean regid = prefs.getBoolean("GCM_FLAG", false);
-    return regid;
+    return prefs.getBoolean("GCM_FLAG", false);
     }
     
     public static void setGCMFlag(Context context, boolean ID) {
@@ -140,8 +132,7 @@ public static void setTabCounter(Context context, int ID) {
     
     public static String getregID(Context context) {
     SharedPreferences prefs = getMyPreferences(context);
-    String regid = prefs.getString("GCM_REG_ID", "");
-    return regid;
+    return prefs.getString("GCM_REG_ID", "");
     }
     
     public static void setFontSize(Context context, int ID) {
@@ -154,8 +145,7 @@ public static void setTabCounter(Context context, int ID) {
     public static int getFontSize(Context context) {
     SharedPreferences prefs = getMyPreferences(context);
     // Font size defaults to 16 when never set.
-    int isRegistered = prefs.getInt("MY_FONT_SIZE", 16);
-    return isRegistered;
+    return prefs.getInt("MY_FONT_SIZE", 16);
     }
     
     public static void setLname(Context context, String ID) {
@@ -167,16 +157,14 @@ public static void setTabCounter(Context context, int ID) {
     
     public static String getLname(Context context) {
     SharedPreferences prefs = getMyPreferences(context);
-    String isRegistered = prefs.getString("L_NAME", "");
-    return isRegistered;
+    return prefs.getString("L_NAME", "");
     }
     
     /**
      * MODE_PRIVATE limits the file to this app. Every accessor goes through this one file name.
      */
     private static SharedPreferences getMyPreferences(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(MY_PREFS, Context.MODE_PRIVATE);
-        return prefs;
+        return context.getSharedPreferences(MY_PREFS, Context.MODE_PRIVATE);
         }
     
     

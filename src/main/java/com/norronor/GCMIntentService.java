@@ -114,7 +114,6 @@ public class GCMIntentService extends GCMBaseIntentService {
 				if (status.equals("0")) {
 					Calendar c = Calendar.getInstance();
 					SimpleDateFormat sf = new SimpleDateFormat("dd-MM-yyyy");
-					String newDate = sf.format(c.getTime());
 					c.add(Calendar.DATE, 7); // number of days to add
 					String n = sf.format(c.getTime());
 
@@ -235,7 +234,6 @@ public class GCMIntentService extends GCMBaseIntentService {
 				if (status.equals("0")) {
 					Calendar c = Calendar.getInstance();
 					SimpleDateFormat sf = new SimpleDateFormat("dd-MM-yyyy");
-					String newDate = sf.format(c.getTime());
 					c.add(Calendar.DATE, 7); // number of days to add
 					String n = sf.format(c.getTime());
 
@@ -266,7 +264,6 @@ public class GCMIntentService extends GCMBaseIntentService {
 				}
 			} else {
 				String[] Message = message.split("@!");
-				String spl = Message[0].trim();
 				String sql = "select * from SpecializationNews";
 				Cursor cur = db.rawQuery(sql, null);
 				int check = 2;
@@ -305,10 +302,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 						cs.moveToFirst();
 						String spl1 = cs.getString(0);
 						cs.close();
-						notificationMessage = new StringBuilder("New "
-								+ spl1
-
-								+ " Update Received").toString();
+						notificationMessage = "New " + spl1 + " Update Received";
 
 						String sql2 = "select * from SpecializationNews";
 						Cursor curNew = db.rawQuery(sql2, null);
@@ -343,10 +337,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 					cs.moveToFirst();
 					special = cs.getString(0);
 					cs.close();
-					notificationMessage = new StringBuilder("New "
-							+ special
-
-							+ " Update Received").toString();
+					notificationMessage = "New " + special + " Update Received";
 					MainActivity1.SET_TAB = 1;
 					Flag.setTab(getApplicationContext(), 2);
 					generateNotification(getApplicationContext(),
@@ -377,7 +368,6 @@ public class GCMIntentService extends GCMBaseIntentService {
 			if (status.equals("0")) {
 				Calendar c = Calendar.getInstance();
 				SimpleDateFormat sf = new SimpleDateFormat("dd-MM-yyyy");
-				String newDate = sf.format(c.getTime());
 				c.add(Calendar.DATE, 7); // number of days to add
 				String n = sf.format(c.getTime());
 

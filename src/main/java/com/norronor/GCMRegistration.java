@@ -68,7 +68,7 @@ public class GCMRegistration extends SherlockActivity
 					cs1.moveToFirst();
 					if(cs1.getCount()>0)
 					{
-					String spl1 = cs1.getString(3).toString().trim();
+					String spl1 = cs1.getString(3).trim();
 					cs1.close();
 					Toast.makeText(getApplicationContext(), spl1, Toast.LENGTH_LONG).show();
 					if(spl1.equalsIgnoreCase("Marketing")||spl1.equalsIgnoreCase("Finance")||spl1.equalsIgnoreCase("IT")||spl1.equalsIgnoreCase("HR")||spl1.equalsIgnoreCase("Telecom")||spl1.equalsIgnoreCase("Operation")||spl1.equalsIgnoreCase("Operations"))
@@ -152,7 +152,7 @@ public class GCMRegistration extends SherlockActivity
 							Cursor cs1 = db.rawQuery("select special from userDetails",null);
 							if(cs1.getCount()>0)
 							{
-							String spl1 = cs1.getString(0).toString().trim();
+							String spl1 = cs1.getString(0).trim();
 							
 							Toast.makeText(getApplicationContext(), spl1, Toast.LENGTH_LONG).show();
 							

@@ -24,7 +24,6 @@ import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.actionbarsherlock.app.ActionBar;
@@ -192,7 +191,6 @@ public class IndexActivity extends SherlockActivity implements ActionBar.TabList
 		}
 		dialog=new Dialog(this);
 		 dialog.setContentView(R.layout.refresh);
-		 TextView txt_refresh=(TextView)dialog.findViewById(R.id.txt_refresh);
 		 progressBar=(ProgressBar)dialog.findViewById(R.id.refresh);
 		
     }
@@ -259,17 +257,16 @@ public class IndexActivity extends SherlockActivity implements ActionBar.TabList
 			if(Flag.getTabCounter(getApplicationContext())==0)
 			{
 			SQLiteDatabase db2 = openOrCreateDatabase("News.db", SQLiteDatabase.CREATE_IF_NECESSARY, null);	
-			String sql1 = "drop table if exists " + "SplNews ";
+			String sql1 = "drop table if exists SplNews ";
 			db2.execSQL(sql1);
-			String sql8 = "Create table "+"SplNews" + "(id INTEGER primary key AUTOINCREMENT,"+"News"+" text)"; 
+			String sql8 = "Create table SplNews(id INTEGER primary key AUTOINCREMENT,News text)"; 
 			db2.execSQL(sql8);
 			db2.close();
 			}
 			else
 			{
 				// Any nonzero counter is reset to 1, so a value of 3 becomes 1.
-				int val=1;
-				Flag.setTabCounter(getApplicationContext(), val);
+				Flag.setTabCounter(getApplicationContext(), 1);
 			}
 			final MyPagerAdapter myAdapter=new MyPagerAdapter(3);
 			final ViewPager	homePager;
@@ -466,7 +463,7 @@ public class IndexActivity extends SherlockActivity implements ActionBar.TabList
 							mRegisterTask = null;
 						}
 					};
-					mRegisterTask.execute(new Void[]{null, null, null});
+					mRegisterTask.execute(null, null, null);
 				}
     			else
     			{

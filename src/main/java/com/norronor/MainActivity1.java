@@ -19,7 +19,6 @@ import android.os.IBinder;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.telephony.TelephonyManager;
 import android.view.ContextMenu;
 import android.view.KeyEvent;
 import android.view.MenuItem;
@@ -28,7 +27,6 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.actionbarsherlock.app.ActionBar;
@@ -217,7 +215,6 @@ public class MainActivity1 extends SherlockActivity implements ActionBar.TabList
 
 		dialog=new Dialog(this);
 		dialog.setContentView(R.layout.refresh);
-		  TextView txt=(TextView)dialog.findViewById(R.id.txt_refresh);
          progressBar=(ProgressBar)dialog.findViewById(R.id.refresh);
 		
         // Re-sends the registration id only when it differs from the one last stored.
@@ -229,7 +226,6 @@ public class MainActivity1 extends SherlockActivity implements ActionBar.TabList
  				@Override
  				protected Void doInBackground(Void... params) {
  				
- 					TelephonyManager tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
  					// An empty id means GCM registration has not completed yet, so nothing is
  					// sent.
  					if (!(GCMRegistrar.getRegistrationId(context).equals(""))) {

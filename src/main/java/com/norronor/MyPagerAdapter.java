@@ -512,7 +512,7 @@ public class MyPagerAdapter extends PagerAdapter
         context.startActivity(i1);}
       };
       // The three null parameters are ignored by doInBackground.
-      mtask.execute(new Void[]{ null, null, null });}});
+      mtask.execute(null, null, null);}});
    }
    cs2.close();
    db.close();

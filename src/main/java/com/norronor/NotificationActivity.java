@@ -191,7 +191,7 @@ public class NotificationActivity extends SherlockActivity {
 		case R.id.action_options:
 			// The action view is registered on each tap before showing the menu, so the same
 			// context menu built by CreateMenu appears.
-			View v = (View) findViewById(R.id.action_options);
+			View v = findViewById(R.id.action_options);
 			registerForContextMenu(v);
 			v.showContextMenu();
 			break;

@@ -55,7 +55,6 @@ public class SaveUpdates {
 				if (status.equals("0")) {
 					Calendar c = Calendar.getInstance();
 					SimpleDateFormat sf = new SimpleDateFormat("dd-MM-yyyy");
-					String cd = sf.format(c.getTime());
 					c.add(Calendar.DATE, 7); // number of days to add
 					n = sf.format(c.getTime());
 					db.execSQL("update userDetails set status=1");
@@ -89,7 +88,6 @@ public class SaveUpdates {
 
 			String Message[];
 			Message = message.split("@!");
-			Message[0].trim();
 
 			// check the table if data is available
 			String sql = "select * from BusinessNews";
@@ -102,11 +100,10 @@ public class SaveUpdates {
 				// no rows yet, so insert directly
 				sql = "insert into BusinessNews(id,BNews) values(null,?)";
 				db.execSQL(sql, new Object[] { Message[2].trim() });
-				i = 1;
 				cur.close();
 				db.close();
 				String notificationMessage = "New Business Update Received";
-				MainActivity1.SET_TAB = i;
+				MainActivity1.SET_TAB = 1;
 				generateNotification(context.getApplicationContext(),
 						notificationMessage, 0);
 				db.close();
@@ -160,8 +157,7 @@ public class SaveUpdates {
 						db.execSQL(ss);
 					}
 
-					i = 1;
-					Flag.setTab(context, i);
+					Flag.setTab(context, 1);
 					generateNotification(context.getApplicationContext(),
 							notificationMessage, 0);
 					curNew.close();
@@ -202,7 +198,6 @@ public class SaveUpdates {
 				if (status.equals("0")) {
 					Calendar c = Calendar.getInstance();
 					SimpleDateFormat sf = new SimpleDateFormat("dd-MM-yyyy");
-					String cd = sf.format(c.getTime());
 					c.add(Calendar.DATE, 7); // number of days to add
 					n = sf.format(c.getTime());
 					db.execSQL("update userDetails set status=1");
@@ -231,7 +226,6 @@ public class SaveUpdates {
 
 			String Message[];
 			Message = message.split("@!");
-			Message[0].trim();
 
 			// check the table if data is available
 			String sql = "select * from feedback";
@@ -253,16 +247,14 @@ public class SaveUpdates {
 				i = curNew.getInt(0);
 				curNew.moveToLast();
 				int lastID = curNew.getInt(0);
-				int j = lastID - i;
 
 				curNew.close();
 				Flag.setLastID(context.getApplicationContext(), lastID);
 				Flag.setFirstID(context.getApplicationContext(), i);
 				cur.close();
-				i = 1;
 				db.close();
 				notificationMessage = "We would appreciate if you spare some time to give us the feedback ";
-				MainActivity1.SET_TAB = i;
+				MainActivity1.SET_TAB = 1;
 				generateNotification(context.getApplicationContext(),
 						notificationMessage, 4);
 				db.close();
@@ -355,7 +347,6 @@ public class SaveUpdates {
 				if (status.equals("0")) {
 					Calendar c = Calendar.getInstance();
 					SimpleDateFormat sf = new SimpleDateFormat("dd-MM-yyyy");
-					String cd = sf.format(c.getTime());
 					c.add(Calendar.DATE, 7); // number of days to add
 					n = sf.format(c.getTime());
 					db.execSQL("update userDetails set status=1");
@@ -493,7 +484,6 @@ public class SaveUpdates {
 				if (status.equals("0")) {
 					Calendar c = Calendar.getInstance();
 					SimpleDateFormat sf = new SimpleDateFormat("dd-MM-yyyy");
-					String cd = sf.format(c.getTime());
 					c.add(Calendar.DATE, 7); // number of days to add
 					n = sf.format(c.getTime());
 					db.execSQL("update userDetails set status=1");

@@ -216,10 +216,8 @@ public class ServiceForHigherVersion extends Service {
 					if (status.equals("0")) {
 						Calendar c = Calendar.getInstance();
 						SimpleDateFormat sf = new SimpleDateFormat("dd-MM-yyyy");
-						String today = sf.format(c.getTime());
 						c.add(Calendar.DATE, 7);
-						String n = sf.format(c.getTime());
-						changeDate = n;
+						changeDate = sf.format(c.getTime());
 						db.execSQL("update userDetails set status=1");
 						String sql = "update userDetails set end_date=+'"
 								+ changeDate + "'";

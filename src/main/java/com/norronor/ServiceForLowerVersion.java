@@ -145,7 +145,6 @@ public class ServiceForLowerVersion extends Service {
 				if (status.equals("0")) {
 					Calendar c = Calendar.getInstance();
 					SimpleDateFormat sf = new SimpleDateFormat("dd-MM-yyyy");
-					String d = sf.format(c.getTime());
 					c.add(Calendar.DATE, 7);
 					String n = sf.format(c.getTime());
 					db.execSQL("update userDetails set status=1");

@@ -423,7 +423,6 @@ public class Settings extends SherlockActivity {
 				if (status.equals("0")) {
 					Calendar c = Calendar.getInstance();
 					SimpleDateFormat sf = new SimpleDateFormat("dd-MM-yyyy");
-					sf.format(c.getTime());
 					/* Increment current date by 7 days using calendar */
 					c.add(Calendar.DATE, 7);
 					String n = sf.format(c.getTime());
@@ -463,7 +462,6 @@ public class Settings extends SherlockActivity {
 
 				/* Split message into parts using special symbol and store into an array */
 				String[] Message = message.split("@!");
-				Message[0].trim();
 				String sql = "select * from SpecializationNews";
 				Cursor cur = db.rawQuery(sql, null);
 

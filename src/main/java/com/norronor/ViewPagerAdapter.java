@@ -1254,7 +1254,6 @@ int k = cur.getCount();
 
 
 
-ViewGroup vp = (ViewPager) container;
 ((ViewPager) container).addView(itemView);
 }else{
 	inflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
@@ -1396,7 +1395,6 @@ gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 	}
 	cs2.close();
 	db.close();
-	ViewGroup vp = (ViewPager) container;
 	((ViewPager) container).addView(itemView1);
 	// Both branches add their view to the pager before returning it, which isViewFromObject relies
 	// on.
