@@ -231,11 +231,11 @@ public class Contact_Us extends SherlockActivity implements AdapterView.OnItemSe
 	}
 
 	@Override
-	public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-			long arg3) {
+	public void onItemSelected(AdapterView<?> parent, View view, int position,
+			long id) {
 		// ArrayAdapter item ids equal positions, so ids 0–5 map to the names below. Any other id
 		// leaves spl as it was.
-		long i=arg0.getItemIdAtPosition(arg2);
+		long i=parent.getItemIdAtPosition(position);
 		
 		if(i==0)
 			spl="Marketing";

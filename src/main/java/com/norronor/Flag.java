@@ -79,12 +79,12 @@ public class Flag
         }
     
     
-public static void setTabCounter(Context context, int ID) {
+public static void setTabCounter(Context context, int counter) {
         
         SharedPreferences prefs = getMyPreferences(context);
         
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putInt("SET_TAB_COUNTER", ID);
+        editor.putInt("SET_TAB_COUNTER", counter);
         editor.commit();
         
         }
@@ -95,10 +95,10 @@ public static void setTabCounter(Context context, int ID) {
     return prefs.getInt("SET_TAB_COUNTER", 0);
     }
 
-    public static void setServiceStatus(Context context, int ID) {
+    public static void setServiceStatus(Context context, int status) {
         SharedPreferences prefs = getMyPreferences(context);
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putInt("STATUS", ID);
+        editor.putInt("STATUS", status);
         editor.commit();
         }
     
@@ -123,10 +123,10 @@ public static void setTabCounter(Context context, int ID) {
     return prefs.getBoolean("GCM_FLAG", false);
     }
     
-    public static void setGCMFlag(Context context, boolean ID) {
+    public static void setGCMFlag(Context context, boolean flag) {
         SharedPreferences prefs = getMyPreferences(context);
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putBoolean("GCM_FLAG", ID);
+        editor.putBoolean("GCM_FLAG", flag);
         editor.commit();
         }
     
@@ -135,10 +135,10 @@ public static void setTabCounter(Context context, int ID) {
     return prefs.getString("GCM_REG_ID", "");
     }
     
-    public static void setFontSize(Context context, int ID) {
+    public static void setFontSize(Context context, int fontSize) {
         SharedPreferences prefs = getMyPreferences(context);
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putInt("MY_FONT_SIZE", ID);
+        editor.putInt("MY_FONT_SIZE", fontSize);
         editor.commit();
         } 
     
@@ -148,10 +148,10 @@ public static void setTabCounter(Context context, int ID) {
     return prefs.getInt("MY_FONT_SIZE", 16);
     }
     
-    public static void setLname(Context context, String ID) {
+    public static void setLname(Context context, String lname) {
         SharedPreferences prefs = getMyPreferences(context);
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putString("L_NAME", ID);
+        editor.putString("L_NAME", lname);
         editor.commit();
         }
     

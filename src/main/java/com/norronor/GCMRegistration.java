@@ -228,8 +228,8 @@ public class GCMRegistration extends SherlockActivity
 				
 				Cursor cs = db.rawQuery(s, null);
 				cs.moveToFirst();
-				String s1 = cs.getString(1);
-				String s2 = cs.getString(3);
+				String uname = cs.getString(1);
+				String special = cs.getString(3);
 				cs.close();
 				db.close();
 				
@@ -237,7 +237,7 @@ public class GCMRegistration extends SherlockActivity
 				txtNote.setText("Hello "+fname+" welcome to Acme");
 				
 				dialog.dismiss();
-				Toast.makeText(GCMRegistration.this, "Welcome  "+s1+" You are subscribed to Business  and " +" "+s2+" Updates",Toast.LENGTH_LONG).show();
+				Toast.makeText(GCMRegistration.this, "Welcome  "+uname+" You are subscribed to Business  and " +" "+special+" Updates",Toast.LENGTH_LONG).show();
 				Intent i = new Intent(GCMRegistration.this, MainActivity1.class);
 				
 				startActivity(i);

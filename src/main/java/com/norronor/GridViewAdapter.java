@@ -73,36 +73,36 @@ public class GridViewAdapter extends BaseAdapter
 			
 						
 			
-			String mobile = gridValues[position];
+			String specialization = gridValues[position];
 			
-			if (mobile.equals("Finance")) 
+			if (specialization.equals("Finance")) 
 			{
 				imageView.setImageResource(R.drawable.finance);
 			}
-			else if (mobile.equals("Marketing")) 
+			else if (specialization.equals("Marketing")) 
 			{
 				imageView.setImageResource(R.drawable.marketing);
 				
 			}
 			
-			else if (mobile.equals("HR")) 
+			else if (specialization.equals("HR")) 
 			{
 				imageView.setImageResource(R.drawable.hr);
 				
 			}
 			
-			else if (mobile.equals("IT")) 
+			else if (specialization.equals("IT")) 
 			{
 				imageView.setImageResource(R.drawable.it);
 				
 			}
 			
-			else if (mobile.equals("Telecom")) 
+			else if (specialization.equals("Telecom")) 
 			{
 				imageView.setImageResource(R.drawable.telecom);
 				
 			}
-			if(mobile.equals("Operation"))
+			if(specialization.equals("Operation"))
 			{
 				imageView.setImageResource(R.drawable.operation);
 

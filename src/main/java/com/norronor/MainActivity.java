@@ -219,11 +219,11 @@ public class MainActivity extends SherlockActivity
 				// Columns are read by position, so 1 and 3 depend on the column order of
 				// userDetails.
 				cs.moveToFirst();
-				final String s1=cs.getString(1);
-				final String s2=cs.getString(3);
+				final String uname=cs.getString(1);
+				final String special=cs.getString(3);
 				cs.close();
 				// db is closed here, so the button handler below only uses the values already
-				// copied into s1 and s2.
+				// copied into uname and special.
 				db.close();
 				txtNote.setText("Hello "+fname+" welcome to Xed");	
 				btn.setEnabled(true);
@@ -231,7 +231,7 @@ public class MainActivity extends SherlockActivity
 					@Override
 					public void onClick(View v) {
 						dialog.dismiss();
-						Toast.makeText(MainActivity.this, "Welcome  "+s1+" You are subscribed to Business  and  "+s2+" Updates", Toast.LENGTH_LONG).show();
+						Toast.makeText(MainActivity.this, "Welcome  "+uname+" You are subscribed to Business  and  "+special+" Updates", Toast.LENGTH_LONG).show();
 						Intent i=new Intent(MainActivity.this,MainActivity1.class);
 						startActivity(i);
 						finish();

@@ -45,7 +45,7 @@ public class MyPagerAdapter extends PagerAdapter
     LayoutInflater inflater;
     GridView gridView;
     static String[] specialization_List;
-    String s1;
+    String splNews;
     String message;
     AsyncTask<Void, Void, Void> mtask;
     int i=0;
@@ -54,15 +54,15 @@ public class MyPagerAdapter extends PagerAdapter
 
     }
 
-    public MyPagerAdapter(int i)
+    public MyPagerAdapter(int index)
     {
-        index = i;
+        this.index = index;
     }
 
 
-    public MyPagerAdapter(int i,int tab)
+    public MyPagerAdapter(int index,int tab)
     {
-        index = i;
+        this.index = index;
         tabSelected = tab;
     }
 
@@ -80,11 +80,11 @@ public class MyPagerAdapter extends PagerAdapter
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
+    public boolean isViewFromObject(View view, Object object) {
 
         // instantiateItem returns the page view itself as the key object, so an identity
         // comparison is enough.
-        return arg0 == ((View)arg1);
+        return view == object;
     }
  @Override
  public Object instantiateItem(ViewGroup container, int position) {
@@ -486,7 +486,7 @@ public class MyPagerAdapter extends PagerAdapter
 
      private void fetchNews(final String spl)
      {
-      // The network call runs off the UI thread. Its result goes through field s1 to
+      // The network call runs off the UI thread. Its result goes through field splNews to
       // onPostExecute, which runs on the UI thread and opens SpecializationNews with both the
       // result and the name.
       mtask = new AsyncTask<Void, Void, Void>()
@@ -495,7 +495,7 @@ public class MyPagerAdapter extends PagerAdapter
        protected Void doInBackground(Void... params)
        {  		   ServiceForHigherVersion s = new ServiceForHigherVersion();
        ServiceForHigherVersion.WebserviceForHigherVersion wb = s.new WebserviceForHigherVersion(context);
-       s1 = wb.getSpecializationMessage(spl, email, currentDate1);
+       splNews = wb.getSpecializationMessage(spl, email, currentDate1);
        return null;
        }
 
@@ -507,7 +507,7 @@ public class MyPagerAdapter extends PagerAdapter
         // Clearing mtask drops the reference once the task has delivered its result.
         mtask=null;
         Intent i1 = new Intent(context, SpecializationNews.class);
-        i1.putExtra("Spl", s1);
+        i1.putExtra("Spl", splNews);
         i1.putExtra("Special", spl);
         context.startActivity(i1);}
       };
@@ -526,9 +526,9 @@ public class MyPagerAdapter extends PagerAdapter
  }
 
  @Override
- public void destroyItem(View arg0, int arg1, Object arg2) {
+ public void destroyItem(View container, int position, Object object) {
 
-  ((ViewPager) arg0).removeView((View)arg2);
+  ((ViewPager) container).removeView((View) object);
  }
 
  @Override

@@ -53,7 +53,7 @@ public class Settings extends SherlockActivity {
 	RadioGroup rgb;
 	String uname, email, Specialization;
 	AsyncTask<Void, Void, Void> mtask;
-	String s1;
+	String splNews;
 	String special;
 	RelativeLayout settingsLayout;
 	TextView txt_settings, txt_spl;
@@ -382,23 +382,23 @@ public class Settings extends SherlockActivity {
 					Calendar c = Calendar.getInstance();
 					SimpleDateFormat sf = new SimpleDateFormat("dd-MM-yyyy");
 					String currentDate1 = sf.format(c.getTime());
-					// s1 is a field written on the background thread and read back in
+					// splNews is a field written on the background thread and read back in
 					// onPostExecute. The date sent uses the same dd-MM-yyyy form as the stored end
 					// date.
-					s1 = wb.getSpecializationMessage(spl, email, currentDate1);
+					splNews = wb.getSpecializationMessage(spl, email, currentDate1);
 					return null;
 				}
 
 				@Override
 				protected void onPostExecute(Void result) {
-					saveNewsMessage(s1, spl);
+					saveNewsMessage(splNews, spl);
 					mtask = null;
 
 				}
 			};
 			mtask.execute(null, null, null);
 			/* The task runs asynchronously, so this is the value held before it finishes */
-			return s1;
+			return splNews;
 
 		}
 	}

@@ -29,7 +29,7 @@ public class ViewPagerAdapter extends PagerAdapter {
 
     ImageButton ref_btn;
     ImageButton hide_details;
-    String s1;
+    String splNews;
 	public int tabSelected;
 	AsyncTask <Void,Void,Void> mtask;
 		public int currentid;
@@ -1362,8 +1362,8 @@ gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				
 				ServiceForHigherVersion s = new ServiceForHigherVersion ();
 				ServiceForHigherVersion.WebserviceForHigherVersion wb  = s.new WebserviceForHigherVersion(context);
-				// The response is held in the shared field s1 until onPostExecute passes it on.
-				s1 = wb.getSpecializationMessage(spl, email, currentDate1);
+				// The response is held in the shared field splNews until onPostExecute passes it on.
+				splNews = wb.getSpecializationMessage(spl, email, currentDate1);
 				
 				return null;
 			}
@@ -1377,7 +1377,7 @@ gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
  			Intent i1 = new Intent(context,SpecializationNews.class);
  			// SpecializationNews receives the response under "Spl" and the requested
  			// specialization under "Special".
- 			i1.putExtra("Spl",s1);
+ 			i1.putExtra("Spl",splNews);
  			i1.putExtra("Special",spl);
  			context.startActivity(i1);
 				
