@@ -10,7 +10,7 @@ import android.view.View;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 4: the GCM sign-up, each server answer leading to its screen. */
+/** The GCM sign-up, each server answer leading to its screen. */
 public class GcmRegistrationTest extends AppTestBase {
 
 	private GCMRegistration start(Intent form) throws InterruptedException {

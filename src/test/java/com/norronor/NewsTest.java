@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 8, 9, 10 and 22: the news home, the Others grid and the news of another specialization. */
+/** The news home, the Others grid and the news of another specialization. */
 public class NewsTest extends AppTestBase {
 
 	private static final String RATES = "1@!16-12-2026@!Rates rise References: http://rates.example";

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 14 to 21 and 23: notifications, feedback, helpdesk, contact form, settings, about, menus. */
+/** Notifications, feedback, helpdesk, contact form, settings, about, menus. */
 public class ScreensTest extends AppTestBase {
 
 	private static AlertDialog alert() {

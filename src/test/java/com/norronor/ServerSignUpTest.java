@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 6 and 7: the server sign-up of MainActivity and the choice of a specialization. */
+/** The server sign-up of MainActivity and the choice of a specialization. */
 public class ServerSignUpTest extends AppTestBase {
 
 	private MainActivity registerOnServer() throws Exception {

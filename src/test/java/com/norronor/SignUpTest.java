@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 3 and 5: the sign-up forms. */
+/** The sign-up forms. */
 public class SignUpTest extends AppTestBase {
 
 	private String storedUser() {

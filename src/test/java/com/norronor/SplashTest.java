@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Jobs 1 and 2: each splash fills its bar, then routes by its flag. */
+/** Each splash fills its bar, then routes by its flag. */
 public class SplashTest extends AppTestBase {
 
 	@Test

@@ -15,7 +15,7 @@ import java.util.Calendar;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Jobs 11, 12 and 13: background updates, pushes and the end of a subscription. */
+/** Background updates, pushes and the end of a subscription. */
 public class UpdatesTest extends AppTestBase {
 
 	private void publishAll() {
