@@ -42,7 +42,7 @@ import java.util.Locale;
 /**
  * Shows one question from the local "feedback" table, chosen by the "id" extra. Submitting an
  * answer sends it to the server, deletes a row and relaunches this activity for the next question.
- * Skipping relaunches it with id - 1.
+ * Skipping relaunches it with the next stored question.
  */
 public class FeedbackActivity extends SherlockActivity {
 
